@@ -1,0 +1,248 @@
+package com.calrivel.hourroom.controller;
+
+import com.calrivel.hourroom.common.IHRActivity;
+import com.calrivel.hourroom.common.OnBackListener;
+import com.calrivel.hourroom.helper.ApiHelper;
+import com.calrivel.hourroom.helper.ApiResult;
+import com.calrivel.hourroom.helper.HttpUtil;
+import com.calrivel.hourroom.model.OrderModel;
+import com.calrivel.hourroom.model.OrderRequestModel;
+import com.calrivel.hourroom.model.PayModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderController {
+
+    /**
+     * Builds the order as a JSON object and sends it as the single requestJson form field.
+     */
+    public static void OrderAdd(final IHRActivity activity, OrderRequestModel request) {
+        JSONObject requestJSON = new JSONObject();
+
+        try {
+            requestJSON.put("hotelID", request.hotelID);
+            requestJSON.put("roomTypeID", request.roomTypeID);
+            requestJSON.put("memberID", request.memberID);
+            requestJSON.put("channel", request.channel);
+            requestJSON.put("sourceType", request.sourceType);
+            requestJSON.put("roomNum", request.roomNum);
+            requestJSON.put("guestNum", request.guestNum);
+            requestJSON.put("price", request.price);
+            requestJSON.put("e_arrTime", request.e_arrTime);
+            requestJSON.put("l_arrTime", request.l_arrTime);
+            requestJSON.put("checkinName", request.checkinName);
+            requestJSON.put("mobileNo", request.mobileNo);
+            requestJSON.put("payType",  request.payType);
+            requestJSON.put("voucherNo", request.voucherNo);
+            requestJSON.put("voucherAmount", request.voucherAmount);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            Map<String, String> urlParament = new HashMap<String, String>();
+
+            urlParament.put("requestJson", requestJSON.toString());
+
+             ApiHelper.CallApi("order/add", urlParament, new OnBackListener<ApiResult>() {
+                @Override
+                 public void onCallBack(ApiResult result) {
+                     result.isOk();
+                    activity.onApiFinished("orderadd", result);
+                 }
+            }, true, "正在提交订单...");
+        } catch (Exception e) {
+            e.printStackTrace();
+         }
+    }
+
+    //根据订单号取消订单
+    public static void Cancel(final IHRActivity activity, String memberID, String orderNo, String cancelReasonType,String cancelNote, String isReturnVoucher) {
+        Map<String, String> parament = new HashMap<String, String>();
+        parament.put("memberID", memberID);
+        parament.put("orderNo", orderNo);
+        parament.put("cancelReasonType", cancelReasonType);
+        parament.put("cancelNote",cancelNote);
+        parament.put("isReturnVoucher", isReturnVoucher);
+
+         ApiHelper.CallApi("order/Cancel", parament, new OnBackListener<ApiResult>() {
+            @Override
+            public void onCallBack(ApiResult result) {
+                activity.onApiFinished("orderCancel", result);
+            }
+        }, true,"正在处理中...");
+    }
+
+    /**
+     * Callback overload; the member ID is taken from UserController, not from the caller. The
+     * two-argument overload below posts synchronously instead.
+     */
+    public static void StartPay(final IHRActivity activity, String orderNo) {
+        Map<String, String> urlParament = new HashMap<String, String>();
+
+        urlParament.put("orderNo", orderNo);
+        urlParament.put("memberID", UserController.getMemberID());
+
+        ApiHelper.CallApi("order/StartPay", urlParament, new OnBackListener<ApiResult>() {
+            @Override
+            public void onCallBack(ApiResult result) {
+                activity.onApiFinished("orderStartPay", result);
+            }
+        }, true,"正在获取支付信息...");
+    }
+
+    public  static  void Pay(final IHRActivity activity, String orderNo) {
+
+        Map<String, String> urlParament = new HashMap<String, String>();
+
+        urlParament.put("orderNo", orderNo);
+        urlParament.put("memberID", UserController.getMemberID());
+
+        // Called without the extra arguments that StartPay and Finish pass.
+        ApiHelper.CallApi("order/Pay", urlParament, new OnBackListener<ApiResult>() {
+            @Override
+            public void onCallBack(ApiResult result) {
+                activity.onApiFinished("orderPay", result);
+            }
+        });
+
+    }
+
+    public  static  void Finish(final IHRActivity activity, String orderNo) {
+
+        Map<String, String> urlParament = new HashMap<String, String>();
+
+        urlParament.put("orderNo", orderNo);
+        urlParament.put("memberID", UserController.getMemberID());
+
+        ApiHelper.CallApi("order/Finish", urlParament, new OnBackListener<ApiResult>() {
+            @Override
+            public void onCallBack(ApiResult result) {
+                activity.onApiFinished("orderFinish", result);
+            }
+        }, true, "正在处理中...");
+    }
+
+    public  static  void Detail(final IHRActivity activity, String orderNo) {
+
+        Map<String, String> urlParament = new HashMap<String, String>();
+
+        urlParament.put("orderNo", orderNo);
+        urlParament.put("memberID", UserController.getMemberID());
+
+        ApiHelper.CallApi("order/Detail", urlParament, new OnBackListener<ApiResult>() {
+            @Override
+            public void onCallBack(ApiResult result) {
+                result.isOk();
+                activity.onApiFinished("orderDetail", result);
+            }
+        }, true);
+     }
+
+    /**
+     * Blocking call that parses the response on the calling thread. Any failure, such as network,
+     * JSON or a missing field, is logged, and the orders parsed so far are returned; the list is
+     * never null.
+     */
+    public static ArrayList<OrderModel> List(String memberID) {
+        ArrayList<OrderModel> list = new ArrayList<OrderModel>();
+        try {
+            Map<String, String> urlParament = new HashMap<String, String>();
+            urlParament.put("memberID", memberID);
+            String url = "order/List";
+            String strJSON = HttpUtil.postRequest(url, urlParament);
+
+            JSONObject jsonObject = new JSONObject(strJSON);
+            int resultCode = jsonObject.getInt("resultCode");
+            // Zero and positive codes both count as success; a negative code yields an empty list.
+            if (resultCode >= 0) {
+                JSONArray jsonArray = jsonObject.getJSONArray("list");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    OrderModel orderModel = new OrderModel();
+                    orderModel.rsvNo = jsonObject1.getString("rsvNo");
+                    orderModel.rsvStatus = jsonObject1.getString("rsvStatus");
+                    orderModel.hotelName = jsonObject1.getString("hotelName");
+                    orderModel.arrDate = jsonObject1.getString("arrDate");
+                    orderModel.dptDate = jsonObject1.getString("dptDate");
+                    orderModel.arrTime = jsonObject1.getString("arrTime");
+                    orderModel.dptTime = jsonObject1.getString("dptTime");
+                    orderModel.price = jsonObject1.getString("price");
+                    orderModel.totalPrice = jsonObject1.getString("totalPrice");
+                    orderModel.discountAmount = jsonObject1.getString("discountAmount");
+                    orderModel.memberID = jsonObject1.getString("memberID");
+                    orderModel.voucherUsedAmount = jsonObject1.getString("voucherUsedAmount");
+                    orderModel.ppAmount = jsonObject1.getString("ppAmount");
+                    list.add(orderModel);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * Blocking variant that posts to a fixed absolute URL instead of the relative path used above.
+     * Returns null on a negative resultCode or on any exception.
+     */
+    public static PayModel StartPay(String orderNo, String memberID) {
+        PayModel payModel = null;
+        try {
+            Map<String, String> urlParament = new HashMap<String, String>();
+            urlParament.put("orderNo", orderNo);
+            urlParament.put("memberID", memberID);
+            String url = "http://testapi.booking.example:43643/api/order/StartPay";
+            String strJSON = HttpUtil.postRequest(url, urlParament);
+
+            JSONObject jsonObject = new JSONObject(strJSON);
+            int resultCode = jsonObject.getInt("resultCode");
+            if (resultCode >= 0) {
+                payModel = new PayModel();
+                payModel.productName = jsonObject.getString("productName");
+                payModel.productDescription = jsonObject.getString("productDescription");
+                payModel.tradeNo = jsonObject.getString("tradeNo");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return payModel;
+    }
+
+    /**
+     * Returns "1" on success, otherwise the server's resultMessage or the exception message, so
+     * callers must compare against "1". The exception message may itself be null.
+     */
+    public static String Finish(String orderNo, String memberID) {
+        String result = null;
+        try {
+            Map<String, String> urlParament = new HashMap<String, String>();
+            urlParament.put("orderNo", orderNo);
+            urlParament.put("memberID", memberID);
+            String url = "http://testapi.booking.example:43643/api/order/Finish";
+            String strJSON = HttpUtil.postRequest(url, urlParament);
+            JSONObject jsonObject = new JSONObject(strJSON);
+            int resultCode = jsonObject.getInt("resultCode");
+            if (resultCode >= 0) {
+                result = "1";
+            } else {
+                result = jsonObject.getString("resultMessage");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = e.getMessage();
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.calrivel.hourroom.model;
+
+import org.json.JSONObject;
+
+public interface IEntityFromJson {
+	public void updateEntity(JSONObject json);
+}

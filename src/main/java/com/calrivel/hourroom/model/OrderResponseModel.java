@@ -1,0 +1,4 @@
+package com.calrivel.hourroom.model;
+
+public class OrderResponseModel {
+}

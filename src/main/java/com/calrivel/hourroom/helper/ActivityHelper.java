@@ -211,7 +211,7 @@ public class ActivityHelper {
 			View layout = inflater.inflate(R.layout.textview, null);
 
 			LayoutParams lps = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
-			lps.addRule(LayoutParams.CENTER_HORIZONTAL);
+			lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			layout.setLayoutParams(lps);
 			TextView text = (TextView) layout.findViewById(R.id.navTitle);

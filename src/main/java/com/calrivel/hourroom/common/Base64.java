@@ -1,0 +1,10 @@
+package com.calrivel.hourroom.common;
+
+/**
+ * Base64编码
+ */
+public class Base64 {
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu Maps SDK 2.x (renderer, device and map servers are not rebuilt here). */
+package com.baidu.mapapi;
+
+public class MKPlanNode {
+	public GeoPoint pt;
+}

@@ -121,7 +121,8 @@ public abstract class AppTestBase {
 	public static String waitForMessage() {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+				android.app.Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing();
 			}
 		});
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -148,6 +149,16 @@ public abstract class AppTestBase {
 		return open(shadowOf(start).getNextStartedActivity());
 	}
 
+	/** Logs the seeded member in through the app's own login call. */
+	public static void loginMember() {
+		UserController.Login(null, "13800000001", "123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserController.isLogin();
+			}
+		});
+	}
+
 	/** Opens the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
@@ -166,6 +177,13 @@ public abstract class AppTestBase {
 	public static void tap(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		v.performClick();
+	}
+
+	/** The text that a list row shows in one of its views. */
+	public static String rowText(Activity activity, int listId, int position, int viewId) {
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(viewId)).getText().toString();
 	}
 
 	public static String text(Activity activity, int id) {

@@ -21,6 +21,7 @@ import com.calrivel.hourroom.model.DictModel;
 import com.calrivel.hourroom.model.UserLocationModel;
 import com.calrivel.hourroom.view.uc.DictAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -113,6 +114,19 @@ public class ChooseCityActivity extends HRNavActivity implements AdapterView.OnI
 	public void onApiFinished(String funName, ApiResult resp) {
 		super.onApiFinished(funName, resp);
 		if(resp.isOk()){
+			// 查到的城市显示在列表中，和配置的城市一样选择
+			dictModelList = DictModel.listWithJSON(resp.optJSONArray("dictList"));
+			cityList = new ArrayList<CityModel>();
+			for (DictModel dict : dictModelList) {
+				CityModel city = new CityModel();
+				city.cityID = dict.dictCode;
+				city.cityName = dict.dictValue;
+				String[] lonLat = dict.dictDesc.split("\\|");
+				city.lon = lonLat[0];
+				city.lat = lonLat[1];
+				cityList.add(city);
+			}
+			cityListView.setAdapter(new DictAdapter(this, R.layout.listitem_dict, cityList));
 		}
 	}
 

@@ -109,13 +109,13 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 			if (pif != null) {
 				// location,zone
 				PointInfoEntity place = PubFun.entiyWithJSON(PointInfoEntity.class, pif);
-				// Only one of zone, location or search coordinates is applied per place; other
+				// Only one of zone, location or point coordinates is applied per place; other
 				// infoType values leave the model unchanged.
 				if(place.infoType.equalsIgnoreCase("zone"))
 					searchHotelModel.ZoneID = place.id;
 				else if(place.infoType.equalsIgnoreCase("location"))
 					searchHotelModel.LocationID = place.id;
-				else if(place.infoType.equalsIgnoreCase("search")) {
+				else if(place.infoType.equalsIgnoreCase("point")) {
 					// Concatenating with "" turns the numeric coordinates into the strings the
 					// search model holds.
 					searchHotelModel.lat = place.lat + "";

@@ -219,8 +219,7 @@ public class AccountsTest extends AppTestBase {
 		MyVoucherActivity vouchers = open(shadowOf(acct).getNextStartedActivity());
 		waitFor(() -> ((ListView) vouchers.findViewById(R.id.lvVoucher)).getAdapter() != null
 				&& rows(vouchers, R.id.lvVoucher) == 3);
-		ListView list = (ListView) vouchers.findViewById(R.id.lvVoucher);
-		list.performItemClick(null, 1, 1);
+		tapRow(vouchers, R.id.lvVoucher, 1);
 		assertEquals("仅限下列酒店使用\n悦来酒店(人民广场店)\n安和酒店(人民广场店)\n", waitForMessage());
 		tap(vouchers, R.id.tabBtn02);
 		assertEquals(1, rows(vouchers, R.id.lvVoucher));
@@ -259,7 +258,7 @@ public class AccountsTest extends AppTestBase {
 		assertEquals("安和酒店(人民广场店)", rowText(hotels, R.id.hotelList, 0, R.id.HotelName));
 		tap(hotels, R.id.tabBtn02);
 		waitFor(() -> "福满酒店(人民广场店)".equals(rowText(hotels, R.id.hotelList, 0, R.id.HotelName)));
-		((ListView) hotels.findViewById(R.id.hotelList)).performItemClick(null, 1, 1);
+		tapRow(hotels, R.id.hotelList, 1);
 		Intent detail = waitForStart(hotels);
 		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("hotelInfo").contains("\"hotelID\":1004"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calrivel.hourroom.controller.UserController;
 import com.calrivel.hourroom.view.AppStartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -64,8 +66,13 @@ public abstract class AppTestBase {
 		BookingServer.start();
 	}
 
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
 	@Before
 	public void resetState() throws Exception {
+		// a zone where it is about noon now, so that today's slots do not run past midnight
+		int offset = 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
 		BookingServer.reset();
 		UserController.setLoginUser(null);
 		UserController.setUserLocation(null);
@@ -87,6 +94,11 @@ public abstract class AppTestBase {
 				return H8Application.getAppConfig() != null;
 			}
 		});
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(ZONE);
 	}
 
 	/** Lets the main looper run until the condition holds, for at most 15 s. */
@@ -174,9 +186,21 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Forgets the activities started so far, so the next one found is one that follows. */
+	public static void drainStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
 	public static void tap(Activity activity, int id) {
-		View v = activity.findViewById(id);
-		v.performClick();
+		drainStarted();
+		activity.findViewById(id).performClick();
+	}
+
+	public static void tapRow(Activity activity, int listId, int position) {
+		drainStarted();
+		((android.widget.ListView) activity.findViewById(listId)).performItemClick(null, position, position);
 	}
 
 	/** The text that a list row shows in one of its views. */

@@ -103,7 +103,7 @@ public class FindingHotelsTest extends AppTestBase {
 			tap(a, bar[i]);
 			assertEquals(screens[i].getName(), started(a));
 		}
-		list(a, R.id.hotelList).performItemClick(null, 0, 0);
+		tapRow(a, R.id.hotelList, 0);
 		Intent detail = waitForStart(a);
 		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
 	}
@@ -125,7 +125,7 @@ public class FindingHotelsTest extends AppTestBase {
 		intent.putExtra("preActivity", "HotelListActivity");
 		ChooseCityActivity choose = open(intent);
 		assertEquals(5, list(choose, R.id.city_lList).getAdapter().getCount());
-		list(choose, R.id.city_lList).performItemClick(null, 1, 1);
+		tapRow(choose, R.id.city_lList, 1);
 		assertEquals("010", UserController.getUserLocation(choose).city);
 		waitForList(shadowOf(choose).getNextStartedActivity(), 3);
 		tap(choose, R.id.btn_choosecity);
@@ -134,13 +134,13 @@ public class FindingHotelsTest extends AppTestBase {
 		tap(choose, R.id.btn_choosecity);
 		waitFor(() -> list(choose, R.id.city_lList).getAdapter().getCount() == 1);
 		assertEquals("广州市", rowText(choose, R.id.city_lList, 0, R.id.cityName));
-		list(choose, R.id.city_lList).performItemClick(null, 0, 0);
+		tapRow(choose, R.id.city_lList, 0);
 		assertEquals("020", UserController.getUserLocation(choose).city);
 		assertEquals("广州市", UserController.getUserLocation(choose).cityName);
 		waitForList(shadowOf(choose).getNextStartedActivity(), 2);
 		intent.putExtra("preActivity", "HotelMapsBaiduActivity");
 		ChooseCityActivity fromMap = open(intent);
-		list(fromMap, R.id.city_lList).performItemClick(null, 0, 0);
+		tapRow(fromMap, R.id.city_lList, 0);
 		assertEquals(2, shadowOf(fromMap).getNextStartedActivity().getIntExtra("action", 0));
 	}
 
@@ -154,7 +154,7 @@ public class FindingHotelsTest extends AppTestBase {
 		tap(search, R.id.btn02);
 		assertEquals("黄浦区", rowText(search, R.id.lvSearch, 0, R.id.labInfo));
 		tap(search, R.id.btn01);
-		list(search, R.id.lvSearch).performItemClick(null, 0, 0);
+		tapRow(search, R.id.lvSearch, 0);
 		waitForList(shadowOf(search).getNextStartedActivity(), 5);
 		tap(search, R.id.btnSearch);
 		assertEquals("请输入要查询的内容", waitForMessage());
@@ -167,7 +167,7 @@ public class FindingHotelsTest extends AppTestBase {
 		assertEquals("上海", rowText(search, R.id.lvSearch, 0, R.id.labInfo));
 		tap(search, R.id.btnCancel);
 		tap(search, R.id.btn03);
-		list(search, R.id.lvSearch).performItemClick(null, 2, 2);
+		tapRow(search, R.id.lvSearch, 2);
 		Intent toList = shadowOf(search).getNextStartedActivity();
 		HotelListActivity near = waitForList(toList, 10);
 		assertTrue(rowText(near, R.id.hotelList, 0, R.id.HotelName).contains("徐家汇"));
@@ -221,6 +221,7 @@ public class FindingHotelsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, bubble.getVisibility());
 		assertEquals("悦来酒店(人民广场店)", text(map, R.id.map_bubble_hotelName));
 		assertTrue(text(map, R.id.map_bubble_price).startsWith("168元/3小时"));
+		drainStarted();
 		bubble.performClick();
 		assertTrue(waitForStart(map).getStringExtra("hotelInfo").contains("悦来酒店"));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -30,6 +30,13 @@ public class HRNavActivity extends BaseActivity implements IHRActivity, View.OnC
 		}
 	}
 
+	/** 标题改变时导航条上的标题也跟着改变 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		ActivityHelper.updateNavTitle(this, title);
+	}
+
 	public void showMessage(String msg) {
 		ActivityHelper.showMessage(this, msg);
 	}

@@ -548,7 +548,14 @@ public class ActivityHelper {
 	}
 
 	public static void showRecharge(final Activity atvFrom) {
-		{
+		if (!UserController.isLogin()) {
+			ActivityHelper.autoLogin(atvFrom, new OnBackListener<Intent>() {
+				@Override
+				public void onCallBack(Intent obj) {
+					ActivityHelper.showRecharge(atvFrom);
+				}
+			});
+		} else {
 			Intent iet = new Intent(atvFrom, RechargeActivity.class);
 			atvFrom.startActivity(iet);
 		}

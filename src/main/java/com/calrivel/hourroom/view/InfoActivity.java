@@ -86,7 +86,7 @@ public class InfoActivity extends HRNavActivity {
                         buildInfoGroup(layGroup, objs);
 
                         layMain.addView(layGroup);
-                        id_last = id_now;
+                        id_last = layGroup.getId();
                     }
                 }
             }

@@ -98,4 +98,22 @@ public class LaunchAndHomeTest extends AppTestBase {
 		shadowOf(home).receiveResult(login, ActivityHelper.resultLoginOk, new Intent());
 		assertEquals(ChangePassActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aRefusedConnectionIsAFailedResultWithAMessage() {
+		final com.calrivel.hourroom.helper.ApiResult[] got = new com.calrivel.hourroom.helper.ApiResult[1];
+		com.calrivel.hourroom.helper.ApiHelper.CallApi("http://localhost:9/api/none",
+				new java.util.HashMap<String, String>(), r -> got[0] = r);
+		waitFor(() -> got[0] != null);
+		assertFalse(got[0].isOk());
+		assertEquals("网络连接失败，请稍后再试", got[0].getResultMessage());
+	}
+
+	@Test
+	public void withoutNavInfoTheBarHasTheTitleAndABackButton() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("会员登录", text(login, R.id.navTitle));
+		tap(login, R.id.navButtonLeft);
+		assertTrue(login.isFinishing());
+	}
 }

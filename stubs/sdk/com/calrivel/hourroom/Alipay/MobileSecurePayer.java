@@ -4,21 +4,12 @@ package com.calrivel.hourroom.Alipay;
 import android.app.Activity;
 import android.os.Handler;
 
-/**
- * Billing stand-in: every payment answers unpaid (the user left the payment), unless a test's own
- * call has set another answer.
- */
+/** Billing stand-in: every payment answers unpaid (the user left the payment). */
 public class MobileSecurePayer {
 	public static final String UNPAID = "resultStatus={6001};memo={操作已经取消。};result={}";
-	private static String answer = UNPAID;
-
-	/** For tests only: the answer that the next payments get. */
-	public static void setAnswerForTest(String testAnswer) {
-		answer = testAnswer == null ? UNPAID : testAnswer;
-	}
 
 	public boolean pay(String orderInfo, Handler callback, int what, Activity activity) {
-		callback.sendMessage(callback.obtainMessage(what, answer));
+		callback.sendMessage(callback.obtainMessage(what, UNPAID));
 		return true;
 	}
 }

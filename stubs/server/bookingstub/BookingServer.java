@@ -66,11 +66,6 @@ public class BookingServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("booking server listening on 127.0.0.1:" + PORT);
-    }
-
     /** Starts the server once; later calls leave it running. */
     public static synchronized void start() throws Exception {
         if (server != null) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.calrivel.hourroom.controller.UserController;
 import com.calrivel.hourroom.helper.ActivityHelper;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import bookingstub.BookingServer;
 
 public class AccountsTest extends AppTestBase {
-
-	private static int rows(Activity activity, int listId) {
-		return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
-	}
 
 	private static MyAcctActivity openAccount() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -201,7 +196,7 @@ public class AccountsTest extends AppTestBase {
 		MyAcctActivity acct = openAccount();
 		tap(acct, R.id.btnAcctBanner6);
 		MyPayListActivity pay = open(shadowOf(acct).getNextStartedActivity());
-		waitFor(() -> ((ListView) pay.findViewById(R.id.lvPay)).getAdapter() != null);
+		waitForRows(pay, R.id.lvPay, 2);
 		assertEquals("充值 300 元　 消费 100 元　账户余额 200 元", text(pay, R.id.labInfo));
 		assertEquals(2, rows(pay, R.id.lvPay));
 		tap(pay, R.id.btn02);
@@ -217,8 +212,7 @@ public class AccountsTest extends AppTestBase {
 		MyAcctActivity acct = openAccount();
 		tap(acct, R.id.btnAcctBanner4);
 		MyVoucherActivity vouchers = open(shadowOf(acct).getNextStartedActivity());
-		waitFor(() -> ((ListView) vouchers.findViewById(R.id.lvVoucher)).getAdapter() != null
-				&& rows(vouchers, R.id.lvVoucher) == 3);
+		waitForRows(vouchers, R.id.lvVoucher, 3);
 		tapRow(vouchers, R.id.lvVoucher, 1);
 		assertEquals("仅限下列酒店使用\n悦来酒店(人民广场店)\n安和酒店(人民广场店)\n", waitForMessage());
 		tap(vouchers, R.id.tabBtn02);
@@ -243,8 +237,7 @@ public class AccountsTest extends AppTestBase {
 		tap(get, R.id.btnGetVoucher);
 		waitFor(get::isFinishing);
 		MyVoucherActivity vouchers = Robolectric.buildActivity(MyVoucherActivity.class).setup().get();
-		waitFor(() -> ((ListView) vouchers.findViewById(R.id.lvVoucher)).getAdapter() != null
-				&& rows(vouchers, R.id.lvVoucher) == 4);
+		waitForRows(vouchers, R.id.lvVoucher, 4);
 	}
 
 	@Test
@@ -253,8 +246,7 @@ public class AccountsTest extends AppTestBase {
 		ConfigHelper.SetHotelVisit("1004");
 		ConfigHelper.SetHotelVisit("1003");
 		MyHotelListActivity hotels = Robolectric.buildActivity(MyHotelListActivity.class).setup().get();
-		waitFor(() -> ((ListView) hotels.findViewById(R.id.hotelList)).getAdapter() != null
-				&& rows(hotels, R.id.hotelList) == 2);
+		waitForRows(hotels, R.id.hotelList, 2);
 		assertEquals("安和酒店(人民广场店)", rowText(hotels, R.id.hotelList, 0, R.id.HotelName));
 		tap(hotels, R.id.tabBtn02);
 		waitFor(() -> "福满酒店(人民广场店)".equals(rowText(hotels, R.id.hotelList, 0, R.id.HotelName)));

@@ -203,6 +203,17 @@ public abstract class AppTestBase {
 		((android.widget.ListView) activity.findViewById(listId)).performItemClick(null, position, position);
 	}
 
+	/** Rows that a list shows, 0 before it has an adapter. */
+	public static int rows(Activity activity, int listId) {
+		android.widget.ListAdapter adapter = ((android.widget.ListView) activity.findViewById(listId)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Waits until a list shows the given number of rows. */
+	public static void waitForRows(final Activity activity, final int listId, final int count) {
+		waitFor(() -> rows(activity, listId) == count);
+	}
+
 	/** The text that a list row shows in one of its views. */
 	public static String rowText(Activity activity, int listId, int position, int viewId) {
 		android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
@@ -199,8 +198,7 @@ public class BookingTest extends AppTestBase {
 		tap(input, R.id.txt_Ordeinput_useVoucher);
 		Intent toVouchers = shadowOf(input).getNextStartedActivity();
 		UseVoucherActivity use = open(toVouchers);
-		ListView list = (ListView) use.findViewById(R.id.voucher_lList);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitForRows(use, R.id.voucher_lList, 2);
 		tapRow(use, R.id.voucher_lList, 0);
 		assertTrue(use.isFinishing());
 		shadowOf(input).receiveResult(toVouchers, Activity.RESULT_OK, shadowOf(use).getResultIntent());
@@ -264,14 +262,13 @@ public class BookingTest extends AppTestBase {
 		waitFor(() -> "O".equals(order(0).optString("rsvStatus")));
 		submit(book("1002", 0));
 		MyResvActivity resv = Robolectric.buildActivity(MyResvActivity.class).setup().get();
-		ListView list = (ListView) resv.findViewById(R.id.lvResv);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitForRows(resv, R.id.lvResv, 2);
 		assertEquals("安和酒店(人民广场店)", rowText(resv, R.id.lvResv, 0, R.id.labHotelName));
 		tap(resv, R.id.tabBtn02);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, rows(resv, R.id.lvResv));
 		assertEquals("订单状态：已确认", rowText(resv, R.id.lvResv, 0, R.id.labRsvStatus));
 		tap(resv, R.id.tabBtn03);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, rows(resv, R.id.lvResv));
 		tapRow(resv, R.id.lvResv, 0);
 		OrderDetailActivity d = open(waitForStart(resv));
 		assertEquals("安和酒店(人民广场店)", text(d, R.id.txt_Orderpay_hotelName));

@@ -149,7 +149,7 @@ public class FindingHotelsTest extends AppTestBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tap(home, R.id.btn23);
 		HotelSearchActivity search = open(shadowOf(home).getNextStartedActivity());
-		waitFor(() -> list(search, R.id.lvSearch).getAdapter() != null && list(search, R.id.lvSearch).getCount() == 3);
+		waitForRows(search, R.id.lvSearch, 3);
 		assertEquals("人民广场", rowText(search, R.id.lvSearch, 0, R.id.labInfo));
 		tap(search, R.id.btn02);
 		assertEquals("黄浦区", rowText(search, R.id.lvSearch, 0, R.id.labInfo));

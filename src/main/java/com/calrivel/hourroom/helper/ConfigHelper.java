@@ -2,6 +2,7 @@ package com.calrivel.hourroom.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.calrivel.hourroom.H8Application;
 
@@ -72,14 +73,7 @@ public class ConfigHelper {
 		while (lst.size() > MAX_HISTORY) {
 			lst.remove(lst.size() - 1);
 		}
-		StringBuilder sb = new StringBuilder();
-		for (String s : lst) {
-			if (sb.length() > 0) {
-				sb.append(',');
-			}
-			sb.append(s);
-		}
-		setString(key, sb.toString());
+		setString(key, TextUtils.join(",", lst));
 		return lst;
 	}
 }

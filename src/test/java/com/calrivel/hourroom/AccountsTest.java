@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.calrivel.hourroom.controller.UserController;
 import com.calrivel.hourroom.helper.ActivityHelper;
@@ -245,11 +247,20 @@ public class AccountsTest extends AppTestBase {
 		loginMember();
 		ConfigHelper.SetHotelVisit("1004");
 		ConfigHelper.SetHotelVisit("1003");
-		MyHotelListActivity hotels = Robolectric.buildActivity(MyHotelListActivity.class).setup().get();
+		launchToHome();
+		org.robolectric.android.controller.ActivityController<MyHotelListActivity> screen = Robolectric
+				.buildActivity(MyHotelListActivity.class).setup();
+		MyHotelListActivity hotels = screen.get();
 		waitForRows(hotels, R.id.hotelList, 2);
 		assertEquals("安和酒店(人民广场店)", rowText(hotels, R.id.hotelList, 0, R.id.HotelName));
 		tap(hotels, R.id.tabBtn02);
 		waitFor(() -> "福满酒店(人民广场店)".equals(rowText(hotels, R.id.hotelList, 0, R.id.HotelName)));
+		assertEquals("0.678KM", rowText(hotels, R.id.hotelList, 0, R.id.Distance));
+		ListView list = (ListView) hotels.findViewById(R.id.hotelList);
+		ListAdapter shown = list.getAdapter();
+		screen.pause().resume();
+		waitFor(() -> list.getAdapter() != shown);
+		assertEquals("福满酒店(人民广场店)", rowText(hotels, R.id.hotelList, 0, R.id.HotelName));
 		tapRow(hotels, R.id.hotelList, 1);
 		Intent detail = waitForStart(hotels);
 		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -95,6 +95,7 @@ public class BookingTest extends AppTestBase {
 		d.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 50, 0),
 				MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0), -1000, 0);
 		assertEquals(R.drawable.greenicon, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		assertEquals(1, flipper.getDisplayedChild());
 		assertTrue(((LinearLayout) d.findViewById(R.id.linear_service)).getChildCount() > 0);
 		assertEquals(2, ((LinearLayout) d.findViewById(R.id.roomTypeList)).getChildCount());
 		assertEquals("预订", ((Button) room(d, 0).findViewById(R.id.btn_roomItem_booking)).getText().toString());
@@ -221,6 +222,7 @@ public class BookingTest extends AppTestBase {
 		loginMember();
 		OrderDetailActivity free = submit(book("1001", 0));
 		assertEquals(View.VISIBLE, free.findViewById(R.id.txt_orderPay_countDown).getVisibility());
+		assertEquals(View.VISIBLE, free.findViewById(R.id.btn_orderpay_cancel).getVisibility());
 		tap(free, R.id.btn_orderpay_pay);
 		OrderDetailActivity confirmed = next(free);
 		assertEquals("订单状态：已确认", text(confirmed, R.id.txt_orderpay_rsvStatus));
@@ -228,7 +230,10 @@ public class BookingTest extends AppTestBase {
 		OrderDetailActivity d = submit(book("1002", 0));
 		assertEquals(1, ((Spinner) d.findViewById(R.id.spin_payType)).getSelectedItemPosition());
 		tap(d, R.id.btn_orderpay_pay);
-		assertEquals("订单状态：已支付", text(next(d), R.id.txt_orderpay_rsvStatus));
+		OrderDetailActivity paid = next(d);
+		assertEquals("订单状态：已支付", text(paid, R.id.txt_orderpay_rsvStatus));
+		assertEquals(View.GONE, paid.findViewById(R.id.btn_orderpay_cancel).getVisibility());
+		assertEquals(View.GONE, paid.findViewById(R.id.btn_orderpay_pay).getVisibility());
 		assertEquals(180, BookingServer.data().getJSONArray("members").getJSONObject(0).getInt("accountAmount"));
 		OrderDetailActivity toCancel = submit(book("1003", 0));
 		tap(toCancel, R.id.btn_orderpay_cancel);

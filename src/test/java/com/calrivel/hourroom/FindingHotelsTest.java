@@ -96,6 +96,8 @@ public class FindingHotelsTest extends AppTestBase {
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(3, map.getIntExtra("action", 0));
 		assertEquals(10, ((ArrayList<?>) map.getSerializableExtra("hotelList")).size());
+		MapView listed = (MapView) open(map).findViewById(R.id.bmapView);
+		assertEquals(11, ((ItemizedOverlay<?>) listed.getOverlays().get(0)).size());
 		int[] bar = { R.id.btn11, R.id.btn12, R.id.btn13, R.id.btn14 };
 		Class<?>[] screens = { HotelMapsBaiduActivity.class, HotelSearchActivity.class, LoginActivity.class,
 				HomeActivity.class };
@@ -195,6 +197,9 @@ public class FindingHotelsTest extends AppTestBase {
 		assertTrue(((CheckBox) again.findViewById(0xaa002)).isChecked());
 		tap(again, R.id.navButtonRight);
 		assertTrue(!((CheckBox) again.findViewById(0xaa002)).isChecked());
+		((CheckBox) again.findViewById(0xaa002)).setChecked(true);
+		tap(again, R.id.navButtonRight);
+		assertTrue(!((CheckBox) again.findViewById(0xaa002)).isChecked());
 		intent.putExtra("preActivity", "HotelMapsBaiduActivity");
 		HotelFilterActivity forMap = open(intent);
 		waitFor(() -> forMap.findViewById(0xe003) != null);
@@ -223,6 +228,9 @@ public class FindingHotelsTest extends AppTestBase {
 		assertTrue(text(map, R.id.map_bubble_price).startsWith("168元/3小时"));
 		drainStarted();
 		bubble.performClick();
+		String[] position = PubFun.getPositionInfo();
+		markers.onTap(new GeoPoint(PubFun.pointConvert(position[0]), PubFun.pointConvert(position[1])), mapView);
+		assertEquals(View.GONE, bubble.getVisibility());
 		assertTrue(waitForStart(map).getStringExtra("hotelInfo").contains("悦来酒店"));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(LAT);

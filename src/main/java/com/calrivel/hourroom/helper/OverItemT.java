@@ -95,7 +95,8 @@ public class OverItemT extends ItemizedOverlay<OverlayItem> {
 
     // 弹出泡泡图层
     public void onFocusChanged(final OverlayItem newFocus) {
-        if (newFocus != null) {
+        // 当前位置的标注没有"酒店名@酒店ID"标题，不弹泡泡
+        if (newFocus != null && newFocus.getTitle().contains("@")) {
             point = newFocus.getPoint();
             mapContr.animateTo(point);// 移动所点处为地图中心
 

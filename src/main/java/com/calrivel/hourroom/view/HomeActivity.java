@@ -7,7 +7,9 @@ import com.calrivel.hourroom.H8Application;
 import com.calrivel.hourroom.R;
 import com.calrivel.hourroom.common.HRNavActivity;
 import com.calrivel.hourroom.common.PubFun;
+import com.calrivel.hourroom.controller.UserController;
 import com.calrivel.hourroom.helper.ActivityHelper;
+import com.calrivel.hourroom.helper.LocationHelper;
 import com.calrivel.hourroom.helper.UpdateAppHelper;
 import com.calrivel.hourroom.model.NavBarInfo;
 
@@ -24,6 +26,8 @@ public class HomeActivity extends HRNavActivity {
 		ActivityHelper.activityStart(this);
 		navInfo = new NavBarInfo(getTitle());
 		setContentView(R.layout.activity_home);
+		// 用户位置取自设备最后一次定位
+		UserController.setUserLocation(new LocationHelper(this).getUserLocation());
 		for (int id : arrBtn) {
 			View btn = findViewById(id);
 			btn.setOnClickListener(this);

@@ -462,7 +462,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 					FlagImageViewIndex(hotelImageCount, showImageIndex);
 					flipper.setInAnimation(animations[0]);
 					flipper.setOutAnimation(animations[1]);
-					flipper.showPrevious();
+					flipper.showNext();
 				}
 			} else if (e2.getX() - e1.getX() > FLIP_DISTANCE) {
 				Log.v("onFling", "向右");
@@ -472,7 +472,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 					FlagImageViewIndex(hotelImageCount, showImageIndex);
 					flipper.setInAnimation(animations[2]);
 					flipper.setOutAnimation(animations[3]);
-					flipper.showNext();
+					flipper.showPrevious();
 				}
 			}
 		}

@@ -435,7 +435,6 @@ public class HotelFilterActivity extends HRNavActivity  {
 				CheckBox chk = (CheckBox)this.findViewById(chkid);
 				chk.setChecked(false);
 			}
-			checkIdList.clear();
 			selectedItems.clear();
 		} else{
 			super.onClick(v);

@@ -134,8 +134,8 @@ public class MyHotelListActivity extends HRNavTabActivity implements
 		ActivityHelper.activityStart(this);
 		UserLocationModel userLocation = UserController
 				.getUserLocation(this);
-		// On each resume the favourites are fetched with empty IDs, while clickType is left as it
-		// is.
-		HotelController.favoriteList(this, "", userLocation.lat, userLocation.lon);
+		// On each resume the list of the tab now shown is fetched again: the visits on the second
+		// tab, else the favourites.
+		HotelController.favoriteList(this, clickType == 1 ? ConfigHelper.getHotelVisitList() : "", userLocation.lat, userLocation.lon);
 	}
 }

@@ -483,8 +483,7 @@ public class BookingServer {
     }
 
     private static JSONObject roomJSON(JSONObject h, JSONObject r) throws JSONException {
-        Date now = new Date();
-        String latest = fmt(new Date(now.getTime() / 60000 * 60000 + h.getInt("remainHours") * 3600000L));
+        String latest = fmt(latestCheckout(h));
         String image = BASE + "img/room_" + h.getInt("hotelID") + "_" + r.getString("roomTypeID");
         return new JSONObject().put("roomTypeID", r.getString("roomTypeID")).put("name", r.getString("name"))
                 .put("confirmType", r.getString("confirmType")).put("price", r.get("price")).put("priceText", priceText(r))
@@ -492,6 +491,11 @@ public class BookingServer {
                 .put("image_path", image + "_r.png").put("e_CheckinTime", fmt(startOfToday())).put("l_CheckoutTime", latest)
                 .put("rsvStart", fmt(startOfToday())).put("rsvEnd", latest)
                 .put("canBooking", r.getInt("numbers") > 0 ? "1" : "0").put("ppAmount", r.get("ppAmount"));
+    }
+
+    /** The latest check-out that the hotel's rooms allow from now. */
+    private static Date latestCheckout(JSONObject h) throws JSONException {
+        return new Date(System.currentTimeMillis() / 60000 * 60000 + h.getInt("remainHours") * 3600000L);
     }
 
     private static JSONObject hotelDetail(JSONObject h, Map<String, String> p) throws Exception {
@@ -866,7 +870,7 @@ public class BookingServer {
             v.put("used", true).put("usedDateTime", fmt(new Date()));
         }
         room.put("numbers", room.getInt("numbers") - rooms);
-        Date leave = new Date(arrive.getTime() + room.getInt("hours") * 3600000L);
+        Date leave = new Date(Math.min(arrive.getTime() + room.getInt("hours") * 3600000L, latestCheckout(h).getTime()));
         Date now = new Date();
         JSONObject o = new JSONObject().put("rsvNo", "R" + (++seq)).put("rsvStatus", "P").put("rsvStatusName", "待支付")
                 .put("memberID", m.getString("memberID")).put("hotelID", String.valueOf(h.getInt("hotelID")))

@@ -38,9 +38,9 @@ public class MKSearch {
 						info = new MKAddrInfo();
 						info.geoPt = pt;
 						info.addressComponents = new MKGeocoderAddressComponent();
-						info.addressComponents.city = address.getLocality();
-						info.addressComponents.street = address.getThoroughfare();
-						info.addressComponents.streetNumber = address.getSubThoroughfare();
+						info.addressComponents.city = orEmpty(address.getLocality());
+						info.addressComponents.street = orEmpty(address.getThoroughfare());
+						info.addressComponents.streetNumber = orEmpty(address.getSubThoroughfare());
 					}
 				} catch (Exception e) {
 					info = null;
@@ -55,6 +55,11 @@ public class MKSearch {
 			}
 		}.start();
 		return 0;
+	}
+
+	/** A part that the geocoder does not know is empty text. */
+	private static String orEmpty(String part) {
+		return part == null ? "" : part;
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {

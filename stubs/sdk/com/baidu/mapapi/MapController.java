@@ -3,8 +3,8 @@ package com.baidu.mapapi;
 
 /** Keeps the centre and zoom level that the code asks for. */
 public class MapController {
-	private GeoPoint center;
-	private int zoom;
+	GeoPoint center;
+	int zoom;
 
 	public void animateTo(GeoPoint point) {
 		center = point;

@@ -94,6 +94,9 @@ public class AccountsTest extends AppTestBase {
 	@Test
 	public void registerChecksEachFieldThenLogsInAndOpensTheAccount() {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		android.graphics.Rect button = new android.graphics.Rect();
+		assertTrue(reg.findViewById(R.id.btnReg).getGlobalVisibleRect(button));
+		assertEquals(reg.findViewById(R.id.btnReg).getHeight(), button.height());
 		String[][] steps = { { "", "", "", "", "请输入您的手机号码" }, { "13900000009", "", "", "", "请输入密码" },
 				{ "13900000009", "abc", "", "", "请输入确认密码" }, { "13900000009", "abc", "abd", "", "两次密码不一致" },
 				{ "13900000009", "abc", "abc", "", "请输入验证码" } };
@@ -215,6 +218,8 @@ public class AccountsTest extends AppTestBase {
 		tap(acct, R.id.btnAcctBanner4);
 		MyVoucherActivity vouchers = open(shadowOf(acct).getNextStartedActivity());
 		waitForRows(vouchers, R.id.lvVoucher, 3);
+		android.widget.ListView list = (android.widget.ListView) vouchers.findViewById(R.id.lvVoucher);
+		assertEquals(android.view.View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.imgVouRight).getVisibility());
 		tapRow(vouchers, R.id.lvVoucher, 1);
 		assertEquals("仅限下列酒店使用\n悦来酒店(人民广场店)\n安和酒店(人民广场店)\n", waitForMessage());
 		tap(vouchers, R.id.tabBtn02);

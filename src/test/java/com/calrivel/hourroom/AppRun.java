@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -17,7 +16,6 @@ import java.io.FileOutputStream;
  * granted, one location fix, the launcher activity started and its 5 s passed. Prints the home
  * screen's texts and writes target/home.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun extends AppTestBase {
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +44,11 @@ import bookingstub.BookingServer;
 
 /**
  * Runs the app under Robolectric against the booking server stand-in: each test starts from a fresh
- * server state, nobody logged in, and the permissions that a person grants.
+ * server state, nobody logged in, and the permissions that a person grants. Graphics are native, so
+ * that text takes its real room on screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AppTestBase.DeviceGeocoder.class)
 public abstract class AppTestBase {
 	public static final double LAT = 31.2304, LON = 121.4737;

@@ -190,6 +190,9 @@ public class BookingTest extends AppTestBase {
 		slots.setSelection(slots.getAdapter().getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(text(input, R.id.txt_Orderinput_checkoutTime).startsWith(last.split("-")[1] + "(入住:"));
+		submit(input);
+		long later = hm.parse(order(0).getString("dptTime")).getTime() - hm.parse(last.split("-")[1]).getTime();
+		assertTrue(later >= 0 && later <= 60000);
 	}
 
 	@Test

@@ -225,6 +225,9 @@ public class FindingHotelsTest extends AppTestBase {
 		View bubble = map.findViewById(R.id.map_bubblebtn);
 		assertEquals(View.VISIBLE, bubble.getVisibility());
 		assertEquals("悦来酒店(人民广场店)", text(map, R.id.map_bubble_hotelName));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(mapView.getHeight() / 2, bubble.getBottom());
+		assertEquals(mapView.getWidth() / 2, (bubble.getLeft() + bubble.getRight()) / 2);
 		assertTrue(text(map, R.id.map_bubble_price).startsWith("168元/3小时"));
 		drainStarted();
 		bubble.performClick();
@@ -235,9 +238,10 @@ public class FindingHotelsTest extends AppTestBase {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(LAT);
 		fix.setLongitude(LON);
+		DeviceGeocoder.answer.get(0).setSubThoroughfare(null);
 		shadowOf((LocationManager) map.getSystemService(LOCATION_SERVICE)).simulateLocation(fix);
 		waitFor(() -> map.findViewById(R.id.txt_map_address).getVisibility() == View.VISIBLE);
-		assertEquals("上海市南京东路100号", text(map, R.id.txt_map_address));
+		assertEquals("上海市南京东路", text(map, R.id.txt_map_address));
 		tap(map, R.id.navButtonLeft);
 		assertEquals("HotelMapsBaiduActivity", shadowOf(map).getNextStartedActivity().getStringExtra("preActivity"));
 		tap(map, R.id.navButtonRight);

@@ -1,6 +1,7 @@
 package com.calrivel.hourroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.calrivel.hourroom.controller.DictController;
@@ -46,19 +49,19 @@ import bookingstub.BookingServer;
 
 public class MoreTest extends AppTestBase {
 
-	private static void buttons(View v, List<Button> out) {
-		if (v instanceof Button) {
-			out.add((Button) v);
+	private static <T extends View> void views(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				buttons(((ViewGroup) v).getChildAt(i), out);
+				views(((ViewGroup) v).getChildAt(i), type, out);
 			}
 		}
 	}
 
 	private static List<Button> buttons(Activity a, int id) {
 		List<Button> out = new ArrayList<Button>();
-		buttons(a.findViewById(id), out);
+		views(a.findViewById(id), Button.class, out);
 		return out;
 	}
 
@@ -70,6 +73,22 @@ public class MoreTest extends AppTestBase {
 		waitFor(() -> cons.findViewById(257) != null);
 		assertEquals("白羊座今日运势", text(cons, 257));
 		assertTrue(text(cons, 262).matches("综合指数 \\d+%"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<TextView> texts = new ArrayList<TextView>();
+		views(cons.getWindow().getDecorView(), TextView.class, texts);
+		List<Rect> indexes = new ArrayList<Rect>();
+		for (TextView t : texts) {
+			if (t.getText().toString().matches("(财运|爱情|健康|工作)\\s*指数\\s*\\d+%")) {
+				Rect r = new Rect();
+				t.getGlobalVisibleRect(r);
+				assertEquals(t.getText().toString().split("\n").length, t.getLineCount());
+				for (Rect other : indexes) {
+					assertFalse(Rect.intersects(r, other));
+				}
+				indexes.add(r);
+			}
+		}
+		assertEquals(4, indexes.size());
 		assertNull(cons.findViewById(320));
 		tap(cons, R.id.btn05);
 		waitFor(() -> "狮子座今日运势".equals(text(cons, 257)));
@@ -99,6 +118,10 @@ public class MoreTest extends AppTestBase {
 				.getCreatedFromResId());
 		List<Button> pages = buttons(sales, R.id.sales_img);
 		assertEquals("知道了", pages.get(0).getText().toString());
+		Rect ok = new Rect(), second = new Rect();
+		pages.get(0).getGlobalVisibleRect(ok);
+		pages.get(1).getGlobalVisibleRect(second);
+		assertFalse(Rect.intersects(ok, second));
 		drainStarted();
 		pages.get(0).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(sales).getNextStartedActivity().getComponent().getClassName());

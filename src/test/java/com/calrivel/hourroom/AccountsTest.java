@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -94,7 +96,7 @@ public class AccountsTest extends AppTestBase {
 	@Test
 	public void registerChecksEachFieldThenLogsInAndOpensTheAccount() {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		android.graphics.Rect button = new android.graphics.Rect();
+		Rect button = new Rect();
 		assertTrue(reg.findViewById(R.id.btnReg).getGlobalVisibleRect(button));
 		assertEquals(reg.findViewById(R.id.btnReg).getHeight(), button.height());
 		String[][] steps = { { "", "", "", "", "请输入您的手机号码" }, { "13900000009", "", "", "", "请输入密码" },
@@ -218,8 +220,8 @@ public class AccountsTest extends AppTestBase {
 		tap(acct, R.id.btnAcctBanner4);
 		MyVoucherActivity vouchers = open(shadowOf(acct).getNextStartedActivity());
 		waitForRows(vouchers, R.id.lvVoucher, 3);
-		android.widget.ListView list = (android.widget.ListView) vouchers.findViewById(R.id.lvVoucher);
-		assertEquals(android.view.View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.imgVouRight).getVisibility());
+		ListView list = (ListView) vouchers.findViewById(R.id.lvVoucher);
+		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.imgVouRight).getVisibility());
 		tapRow(vouchers, R.id.lvVoucher, 1);
 		assertEquals("仅限下列酒店使用\n悦来酒店(人民广场店)\n安和酒店(人民广场店)\n", waitForMessage());
 		tap(vouchers, R.id.tabBtn02);

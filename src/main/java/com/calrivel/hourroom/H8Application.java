@@ -137,9 +137,11 @@ public class H8Application extends Application {
 			}
 			appConfig.alipayModel = alipayModel;
 			
-			CityModel cityModel = appConfig.cityList.get(0);
-			cityID = cityModel.cityID;
-			cityName = cityModel.cityName;
+			if (appConfig.cityList.size() > 0) {
+				CityModel cityModel = appConfig.cityList.get(0);
+				cityID = cityModel.cityID;
+				cityName = cityModel.cityName;
+			}
 		 }
 	 }
 	 

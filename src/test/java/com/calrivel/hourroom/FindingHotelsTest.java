@@ -18,6 +18,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.calrivel.hourroom.common.PubFun;
+import com.calrivel.hourroom.controller.DictController;
 import com.calrivel.hourroom.controller.UserController;
 import com.calrivel.hourroom.view.ChooseCityActivity;
 import com.calrivel.hourroom.view.HomeActivity;
@@ -31,6 +32,7 @@ import com.calrivel.hourroom.view.LoginActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -208,6 +210,17 @@ public class FindingHotelsTest extends AppTestBase {
 		assertTrue(forMap.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(forMap).getResultCode());
 		assertEquals("jj", ((HashMap<?, ?>) shadowOf(forMap).getResultIntent().getSerializableExtra("filterMap")).get("kind"));
+	}
+
+	@Test
+	public void anEmptyCityListLeavesTheCityToBeChosen() throws Exception {
+		BookingServer.data().put("cities", new org.json.JSONArray());
+		DictController.DictListByAppStart((H8Application) RuntimeEnvironment.getApplication());
+		waitFor(() -> H8Application.getAppConfig().cityList.isEmpty());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		tap(home, R.id.btn22);
+		HotelMapsBaiduActivity map = open(shadowOf(home).getNextStartedActivity());
+		assertTrue(text(map, R.id.navTitle).startsWith("选择城市"));
 	}
 
 	@Test

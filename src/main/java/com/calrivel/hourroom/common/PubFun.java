@@ -439,7 +439,7 @@ public class PubFun {
 		String[] cityInfo = new String[]{"附近酒店", ""};
 		AppConfigModel appConfig = H8Application.getAppConfig();
 		UserLocationModel userLocation = UserController.getUserLocation(context);
-		if ((appConfig != null) && (userLocation.cityName.equals("")) && (userLocation.city.equals(""))) {
+		if ((appConfig != null) && (appConfig.cityList.size() > 0) && (userLocation.cityName.equals("")) && (userLocation.city.equals(""))) {
 			String cityName = H8Application.getCityName();
 			cityInfo[0] = appConfig.cityList.get(0).cityID;
 			cityInfo[1] = appConfig.cityList.get(0).cityName;

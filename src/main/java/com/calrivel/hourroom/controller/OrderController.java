@@ -190,7 +190,7 @@ public class OrderController {
     }
 
     /**
-     * Blocking variant that posts to a fixed absolute URL instead of the relative path used above.
+     * Blocking variant that posts on the calling thread, to the same relative path as above.
      * Returns null on a negative resultCode or on any exception.
      */
     public static PayModel StartPay(String orderNo, String memberID) {
@@ -199,7 +199,7 @@ public class OrderController {
             Map<String, String> urlParament = new HashMap<String, String>();
             urlParament.put("orderNo", orderNo);
             urlParament.put("memberID", memberID);
-            String url = "http://testapi.booking.example:43643/api/order/StartPay";
+            String url = "order/StartPay";
             String strJSON = HttpUtil.postRequest(url, urlParament);
 
             JSONObject jsonObject = new JSONObject(strJSON);
@@ -227,7 +227,7 @@ public class OrderController {
             Map<String, String> urlParament = new HashMap<String, String>();
             urlParament.put("orderNo", orderNo);
             urlParament.put("memberID", memberID);
-            String url = "http://testapi.booking.example:43643/api/order/Finish";
+            String url = "order/Finish";
             String strJSON = HttpUtil.postRequest(url, urlParament);
             JSONObject jsonObject = new JSONObject(strJSON);
             int resultCode = jsonObject.getInt("resultCode");

@@ -502,12 +502,12 @@ public class ActivityHelper {
 	 * above it are closed.
 	 */
 	public static void showMyResv(final Activity atvFrom,
-			boolean isClearActFrom) {
+			final boolean isClearActFrom) {
 		if (!UserController.isLogin()) {
 			ActivityHelper.autoLogin(atvFrom, new OnBackListener<Intent>() {
 				@Override
 				public void onCallBack(Intent obj) {
-					ActivityHelper.showMyResv(atvFrom);
+					ActivityHelper.showMyResv(atvFrom, isClearActFrom);
 				}
 			});
 		} else {
@@ -598,12 +598,12 @@ public class ActivityHelper {
 		ActivityHelper.showMyAcct(atvFrom, false);
 	}
 
-	public static void showMyAcct(final Activity atvFrom, boolean isClearAtvFrom) {
+	public static void showMyAcct(final Activity atvFrom, final boolean isClearAtvFrom) {
 		if (!UserController.isLogin()) {
 			ActivityHelper.autoLogin(atvFrom, new OnBackListener<Intent>() {
 				@Override
 				public void onCallBack(Intent obj) {
-					ActivityHelper.showMyAcct(atvFrom);
+					ActivityHelper.showMyAcct(atvFrom, isClearAtvFrom);
 				}
 			});
 		} else {

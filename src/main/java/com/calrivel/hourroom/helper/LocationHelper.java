@@ -1,6 +1,7 @@
 package com.calrivel.hourroom.helper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -55,9 +56,9 @@ public class LocationHelper {
 
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-		// GPS和网络定位都未开启时，设置GPS提供者状态
+		// GPS和网络定位都未开启时，打开定位设置页请用户开启
 		if (!IsOpenGPSOrNewWork()) {
-			Settings.Secure.setLocationProviderEnabled(context.getContentResolver(), LocationManager.GPS_PROVIDER, false);
+			context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		doWork(context);
 
@@ -86,6 +87,7 @@ public class LocationHelper {
 		String addres = "";
 
 		// 多次尝试取GPS最后已知位置
+		location = null;
 		for (int i = 0; location == null && i < 10; i++) {
 			location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER); // 通过GPS获取位置
 		}

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.calrivel.hourroom.common.PubFun;
 import com.calrivel.hourroom.model.AppConfigModel;
@@ -152,8 +153,10 @@ public class UpdateAppHelper {
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFailed();
                 }
             }
         }.start();
@@ -164,6 +167,15 @@ public class UpdateAppHelper {
             public void run() {
                 pBar.cancel();
                 update();
+            }
+        });
+    }
+
+    void downFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                pBar.cancel();
+                Toast.makeText(context, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }

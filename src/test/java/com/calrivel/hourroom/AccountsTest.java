@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -110,6 +111,12 @@ public class AccountsTest extends AppTestBase {
 			tap(reg, R.id.btnReg);
 			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
 		}
+		CheckBox show = (CheckBox) reg.findViewById(R.id.chkPwdShow);
+		android.widget.EditText pass = (android.widget.EditText) reg.findViewById(R.id.edtPass);
+		show.performClick();
+		assertFalse(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+		show.performClick();
+		assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
 		type(reg, R.id.edtMobile, "");
 		tap(reg, R.id.btnGetCode);
 		assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());

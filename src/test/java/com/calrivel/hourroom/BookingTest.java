@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
@@ -33,6 +34,7 @@ import com.calrivel.hourroom.view.UseVoucherActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -248,6 +250,23 @@ public class BookingTest extends AppTestBase {
 		assertTrue(toCancel.isFinishing());
 	}
 
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void theCountdownStopsWhileTheOrderIsAwayAndRestartsOnReturn() throws Exception {
+		loginMember();
+		OrderDetailActivity shown = submit(book("1001", 0));
+		long running = timers();
+		ActivityController<OrderDetailActivity> again = Robolectric.buildActivity(OrderDetailActivity.class,
+				shown.getIntent()).setup();
+		again.pause().resume().pause();
+		waitFor(() -> timers() == running);
+		again.resume();
+		assertEquals(running + 1, timers());
+	}
+
 	@Test
 	public void shortBalanceAndTheProviderLeaveTheOrderUnpaid() throws Exception {
 		UserController.Login(null, "13800000002", "654321");
@@ -269,9 +288,19 @@ public class BookingTest extends AppTestBase {
 		tap(submit(book("1001", 0)), R.id.btn_orderpay_pay);
 		waitFor(() -> "O".equals(order(0).optString("rsvStatus")));
 		submit(book("1002", 0));
+		java.util.Calendar lastYear = java.util.Calendar.getInstance();
+		lastYear.add(java.util.Calendar.YEAR, -1);
+		order(0).put("rsvDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastYear.getTime()));
 		MyResvActivity resv = Robolectric.buildActivity(MyResvActivity.class).setup().get();
 		waitForRows(resv, R.id.lvResv, 2);
 		assertEquals("安和酒店(人民广场店)", rowText(resv, R.id.lvResv, 0, R.id.labHotelName));
+		ListView list = (ListView) resv.findViewById(R.id.lvResv);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.imgNew).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imgTime).getVisibility());
+		list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgNew).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgTime).getVisibility());
 		tap(resv, R.id.tabBtn02);
 		assertEquals(1, rows(resv, R.id.lvResv));
 		assertEquals("订单状态：已确认", rowText(resv, R.id.lvResv, 0, R.id.labRsvStatus));

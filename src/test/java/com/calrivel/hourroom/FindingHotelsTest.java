@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,11 +77,15 @@ public class FindingHotelsTest extends AppTestBase {
 	}
 
 	@Test
-	public void hotelListSortsPagesAndLeadsOn() {
+	public void hotelListSortsPagesAndLeadsOn() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tap(home, R.id.btn21);
 		HotelListActivity a = waitForList(shadowOf(home).getNextStartedActivity(), 10);
 		assertEquals("点击加载更多...", footer(a).getText().toString());
+		Object stored = BookingServer.data().remove("hotels");
+		footer(a).performClick();
+		assertEquals("网络连接失败，请稍后再试", waitForMessage());
+		BookingServer.data().put("hotels", stored);
 		footer(a).performClick();
 		waitFor(() -> hotels(a) == 18);
 		assertEquals("没有更多数据了", footer(a).getText().toString());
@@ -162,6 +167,11 @@ public class FindingHotelsTest extends AppTestBase {
 		waitForList(shadowOf(search).getNextStartedActivity(), 5);
 		tap(search, R.id.btnSearch);
 		assertEquals("请输入要查询的内容", waitForMessage());
+		search.findViewById(R.id.edtSearch).requestFocus();
+		type(search, R.id.edtSearch, "东方明珠");
+		tap(search, R.id.btnSearch);
+		assertEquals(1, list(search, R.id.lvSearch).getCount());
+		waitFor(() -> search.findViewById(R.id.layGroup).getVisibility() == View.VISIBLE);
 		type(search, R.id.edtSearch, "上海");
 		tap(search, R.id.btnSearch);
 		waitFor(() -> list(search, R.id.lvSearch).getCount() == 3
@@ -194,9 +204,15 @@ public class FindingHotelsTest extends AppTestBase {
 		HotelListActivity a = waitForList(toList, 6);
 		assertEquals("舒适型", text(a, R.id.txt_hotellist_filter));
 		tap(a, R.id.navButtonLeft);
-		HotelFilterActivity again = open(shadowOf(a).getNextStartedActivity());
+		ActivityController<HotelFilterActivity> reopened = Robolectric
+				.buildActivity(HotelFilterActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		HotelFilterActivity again = reopened.get();
 		waitFor(() -> again.findViewById(0xaa002) != null);
 		assertTrue(((CheckBox) again.findViewById(0xaa002)).isChecked());
+		reopened.pause().resume();
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(3, ((ViewGroup) again.findViewById(R.id.layMain)).getChildCount());
 		tap(again, R.id.navButtonRight);
 		assertTrue(!((CheckBox) again.findViewById(0xaa002)).isChecked());
 		((CheckBox) again.findViewById(0xaa002)).setChecked(true);
@@ -227,7 +243,9 @@ public class FindingHotelsTest extends AppTestBase {
 	public void mapMarksTheHotelsAndTheBubbleOpensOne() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tap(home, R.id.btn22);
-		HotelMapsBaiduActivity map = open(shadowOf(home).getNextStartedActivity());
+		ActivityController<HotelMapsBaiduActivity> screen = Robolectric
+				.buildActivity(HotelMapsBaiduActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		HotelMapsBaiduActivity map = screen.get();
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		waitFor(() -> mapView.getOverlays().size() == 1);
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) mapView.getOverlays().get(0);
@@ -263,6 +281,9 @@ public class FindingHotelsTest extends AppTestBase {
 		assertEquals(ChooseCityActivity.class.getName(), started(map));
 		tap(map, R.id.btn12);
 		assertEquals(HotelSearchActivity.class.getName(), started(map));
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		screen.pause().stop().destroy();
+		assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
 	private static final String LOCATION_SERVICE = android.content.Context.LOCATION_SERVICE;

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -32,8 +33,11 @@ import com.calrivel.hourroom.view.SalesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class LaunchAndHomeTest extends AppTestBase {
 
@@ -64,6 +68,18 @@ public class LaunchAndHomeTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(start.isFinishing());
 		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheLaunchScreenDropsItsPendingJump() {
+		ActivityController<AppStartActivity> start = Robolectric.buildActivity(AppStartActivity.class).setup();
+		start.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertNull(shadowOf(start.get()).getNextStartedActivity());
+		start.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals(HomeActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(start.get()).getNextStartedActivity());
 	}
 
 	@Test

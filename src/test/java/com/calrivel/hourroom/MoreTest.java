@@ -146,6 +146,17 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void noPromotionsLeaveTheScreenEmpty() throws Exception {
+		BookingServer.data().put("promotions", new org.json.JSONArray());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		tap(home, R.id.vBase);
+		SalesActivity sales = open(shadowOf(home).getNextStartedActivity());
+		ViewFlipper flipper = (ViewFlipper) sales.findViewById(R.id.sales_img);
+		waitFor(flipper::isLongClickable);
+		assertEquals(0, flipper.getChildCount());
+	}
+
+	@Test
 	public void settingsAndAboutRowsDialMailBrowseAndOpenFeedback() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tap(home, R.id.btn14);
@@ -168,6 +179,7 @@ public class MoreTest extends AppTestBase {
 		rows.get(1).performClick();
 		Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
 		assertEquals("service@hourroom.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 

@@ -211,6 +211,15 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 	}
     
     @Override
+    protected void onStop() {
+    	// Leaving the screen drops the pending jump; onStart schedules it again on return.
+    	if (null != checkHandle) {
+    		checkHandle.removeMessages(MSG_CHECKNET);
+    	}
+    	super.onStop();
+    }
+
+    @Override
     protected void onResume() {
     	super.onResume();
     	ActivityHelper.activityStart(this);

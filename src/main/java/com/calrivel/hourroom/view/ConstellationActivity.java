@@ -115,7 +115,9 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 					// when the click is handled.
 					btn.setBackgroundResource(getButtonImage(btn.getId(), 1));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					btn.setBackgroundResource(getButtonImage(btn.getId(), 0));
+					// The selected buttons go back to their selected image.
+					int idx = getButtonIndex(btn.getId());
+					btn.setBackgroundResource(getButtonImage(btn.getId(), idx == XZ || idx == DW + 12 ? 1 : 0));
 				}
 				// Returning false leaves the event unconsumed, so the click listener still fires
 				// after the pressed image is swapped.

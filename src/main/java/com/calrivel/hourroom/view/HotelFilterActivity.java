@@ -445,12 +445,15 @@ public class HotelFilterActivity extends HRNavActivity  {
 	protected void onResume() {
 		super.onResume();
 		ActivityHelper.activityStart(this);
-		//选项恢复
-		SetHotelFilterList();
-		
-		// The previous selection is restored first, because building the checkboxes in
-		// onApiFinished reads preHotelFilter.
-		DictController.HotelFilterList(this);
+		// The groups are built once; a later resume keeps them and the boxes checked on them.
+		if (((RelativeLayout) findViewById(R.id.layMain)).getChildCount() == 0) {
+			//选项恢复
+			SetHotelFilterList();
+			
+			// The previous selection is restored first, because building the checkboxes in
+			// onApiFinished reads preHotelFilter.
+			DictController.HotelFilterList(this);
+		}
 		selectedListName = "";
 	}
 	

@@ -284,6 +284,11 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 					
 			}
 		} else {
+			// A failed load-more steps the page back, so tapping again asks for the same page.
+			if ("addHotelList".equalsIgnoreCase(funName)) {
+				pageIndex = pageIndex - 1;
+				searchHotelModel.PageIndex = pageIndex;
+			}
 			showMessage(result.getResultMessage());
 		}
 	}
@@ -316,8 +321,9 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 			txtLoadMore.setText("点击加载更多...");
 			txtLoadMore.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The page index is advanced before the request; the reply is tagged
-					// "addHotelList" so it is appended rather than replacing the list.
+					// The page index is advanced before the request, and stepped back if it fails;
+					// the reply is tagged "addHotelList" so it is appended rather than replacing the
+					// list.
 					pageIndex = pageIndex + 1;
 					searchHotelModel.PageIndex = pageIndex;
 					HotelController.hotelSearch(HotelListActivity.this, searchHotelModel, "addHotelList");

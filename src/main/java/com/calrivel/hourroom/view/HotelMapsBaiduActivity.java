@@ -195,7 +195,7 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
         this.actionType = getIntent().getExtras().getInt("action"); 
         
         loadHotelToMap(actionType);
-        // Registered so a "finishActivity" broadcast can close this screen.
+        // Registered so a "finishActivity" broadcast can close this screen; removed in onDestroy.
         receiver = new FinishActivityBroadcast(this);
         IntentFilter filter_stop = new IntentFilter();
         filter_stop.addAction("android.intent.action.finishActivity");
@@ -475,6 +475,12 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
         super.onPause();
     }
     
+
+    @Override
+    protected void onDestroy() {
+        this.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
 
     @Override
     protected boolean isRouteDisplayed() {

@@ -223,11 +223,12 @@ public class HotelSearchActivity extends HRNavActivity implements AdapterView.On
     }
 
     /**
-     * The word is stored first so the history list already holds it before the search result
-     * returns.
+     * The word is stored first so the history list already holds it, and shows it, before the
+     * search result returns.
      */
     private void doSearch(String placeName) {
         loadHisSearch(ConfigHelper.addSearchWord(placeName));
+        showList();
         HotelController.placeSearch(this, placeName, cityName, cityID);
     }
 
@@ -255,6 +256,7 @@ public class HotelSearchActivity extends HRNavActivity implements AdapterView.On
                 List<PointInfoEntity> lst = PointInfoEntity.listWithJSON(result.optJSONArray("list"));
                 printMessage(result.getJSON().toString());
                 pointLst.addAll(lst);
+                showList();
                 // Results switch to the point tab and bring the tab group back, even when the
                 // search was started from history.
                 showGroup(R.id.btn03);

@@ -229,6 +229,7 @@ public class InfoActivity extends HRNavActivity {
             startActivity(itn);
         } else if ("mail".equalsIgnoreCase(act.act)) {
             Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{act.pam});
             intent.putExtra(Intent.EXTRA_SUBJECT, "来自 Android 客户端");
             intent.putExtra(Intent.EXTRA_TEXT, "");

@@ -164,17 +164,20 @@ public class MyResvActivity extends HRNavTabActivity implements
 			TextView lab3 = (TextView) lay.findViewById(R.id.labRsvDateTime);
 			String str = PubFun.DateToStr(resv.rsvDateTime, "yyyy-MM-dd HH:mm");
 			lab3.setText(str);
-			// Only status "P" keeps the time icon. Reused rows never show a hidden icon again.
+			// Only status "P" shows the time icon; a reused row shows it again.
 			if (!resv.rsvStatus.equals("P")) {
 				ImageView img = (ImageView) lay.findViewById(R.id.imgTime);
 				img.setVisibility(View.GONE);
+			} else {
+				lay.findViewById(R.id.imgTime).setVisibility(View.VISIBLE);
 			}
-			// getDate compares only the day of the month, so the 5th of any month counts as today.
-			// As above, hidden icons stay hidden on reused rows.
-			if (resv.rsvDateTime.getDate() != new Date(
-					System.currentTimeMillis()).getDate()) {
+			// Only an order placed today shows the new icon; the whole date is compared.
+			if (!PubFun.DateToStr(resv.rsvDateTime, "yyyy-MM-dd").equals(PubFun.DateToStr(new Date(
+					System.currentTimeMillis()), "yyyy-MM-dd"))) {
 				ImageView img = (ImageView) lay.findViewById(R.id.imgNew);
 				img.setVisibility(View.GONE);
+			} else {
+				lay.findViewById(R.id.imgNew).setVisibility(View.VISIBLE);
 			}
 			return lay;
 		}

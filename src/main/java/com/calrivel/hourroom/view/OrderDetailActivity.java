@@ -60,6 +60,8 @@ public class OrderDetailActivity extends HRNavActivity {
 	PayModel payModel;
 
 	OrderModel orderModel = null;
+	// 倒计时，暂停时取消，恢复时重新开始
+	Timer timer;
 	String[] payTypes = { "支付宝", "余额" };
 
 	@Override
@@ -205,7 +207,7 @@ public class OrderDetailActivity extends HRNavActivity {
 			btnNewOrder.setVisibility(View.GONE);
 			btnConfirm.setVisibility(View.GONE);
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					runOnUiThread(new Runnable() {
@@ -408,6 +410,14 @@ public class OrderDetailActivity extends HRNavActivity {
 		init();
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		ActivityHelper.showMyResv(this, true);

@@ -80,7 +80,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 		flipper.setOnTouchListener(this);
 		flipper.setLongClickable(true);
 
-		// An empty list builds no pages, but the title lookup below still indexes the list.
+		// An empty list builds no pages and keeps the screen's own title.
 		hotelImageCount = list.size();
 		for (int i = 0; i < hotelImageCount; i++)
 		{
@@ -163,7 +163,8 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 
 			flipper.addView(rl);
 		}
-		ActivityHelper.updateNavTitle(this, list.get(showImageIndex).PromotionName);
+		if (hotelImageCount > 0)
+			ActivityHelper.updateNavTitle(this, list.get(showImageIndex).PromotionName);
 		// ViewFlipper starts at its first child, so step forward once per index to reach the start
 		// page. No animations are set yet, so these steps are not animated.
 		for (int i = 0; i < showImageIndex; i++)

@@ -1,6 +1,7 @@
 package com.calrivel.hourroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.baidu.mapapi.MapView;
 import com.calrivel.hourroom.common.PubFun;
 import com.calrivel.hourroom.controller.DictController;
 import com.calrivel.hourroom.controller.UserController;
+import com.calrivel.hourroom.helper.HttpUtil;
+import com.calrivel.hourroom.model.HotelModel;
 import com.calrivel.hourroom.view.ChooseCityActivity;
 import com.calrivel.hourroom.view.HomeActivity;
 import com.calrivel.hourroom.view.HotelDetailActivity;
@@ -28,6 +33,7 @@ import com.calrivel.hourroom.view.HotelListActivity;
 import com.calrivel.hourroom.view.HotelMapsBaiduActivity;
 import com.calrivel.hourroom.view.HotelSearchActivity;
 import com.calrivel.hourroom.view.LoginActivity;
+import com.calrivel.hourroom.view.uc.HotelItemAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -115,6 +121,29 @@ public class FindingHotelsTest extends AppTestBase {
 		tapRow(a, R.id.hotelList, 0);
 		Intent detail = waitForStart(a);
 		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyThePictureOfItsOwnHotel() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HotelItemAdapter adapter = new HotelItemAdapter(home, PubFun.listWithJSON(HotelModel.class,
+				new JSONObject(HttpUtil.postRequest("hotel/list", new HashMap<String, String>())).optJSONArray("hotelList")));
+		ListView parent = new ListView(home);
+		View row = adapter.getView(2, null, parent);
+		ImageView image = (ImageView) row.findViewById(R.id.HotelImage);
+		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.info_bg4);
+		adapter.getView(0, row, parent);
+		assertEquals(R.drawable.info_bg4, shadowOf(image.getDrawable()).getCreatedFromResId());
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+		adapter.getView(1, row, parent);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.info_bg4, shadowOf(image.getDrawable()).getCreatedFromResId());
+		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.info_bg4);
+		assertSame(((ImageView) adapter.getView(1, null, parent).findViewById(R.id.HotelImage)).getDrawable(),
+				image.getDrawable());
 	}
 
 	@Test

@@ -84,21 +84,26 @@ public class HotelItemAdapter extends BaseAdapter {
 
 		String imageUrl = _hotelList.get(position).imgPath;
 		final ImageView image = holder.hotelImg;
+		image.setTag(imageUrl);
 
 		// Returns the image at once if it is already loaded; otherwise the callback sets it later
-		// on the ImageView captured here.
+		// on the ImageView captured here, unless the row now shows another hotel.
 		Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,
 				new AsyncImageLoader.ImageCallback() {
 
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						image.setImageDrawable(imageDrawable);
+						if (imageUrl.equals(image.getTag())) {
+							image.setImageDrawable(imageDrawable);
+						}
 					}
 
 				});
 
 		if (cachedImage != null) {
 			image.setImageDrawable(cachedImage);
+		} else {
+			image.setImageResource(R.drawable.info_bg4);
 		}
 
 		holder.hotelName.setText(_hotelList.get(position).hotelName);
@@ -120,14 +125,15 @@ public class HotelItemAdapter extends BaseAdapter {
 
 		String HotelKind = _hotelList.get(position).kind;
 
-		// Only these three kinds set a background. For any other kind the recycled row keeps the
-		// previous background.
+		// Only these three kinds set a background. Any other kind shows none.
 		if (HotelKind.equals("高档型")) {
 			holder.hotelKind.setBackgroundResource(R.drawable.gd);
 		} else if (HotelKind.equals("经济型")) {
 			holder.hotelKind.setBackgroundResource(R.drawable.jj);
 		} else if (HotelKind.equals("舒适型")) {
 			holder.hotelKind.setBackgroundResource(R.drawable.ss);
+		} else {
+			holder.hotelKind.setBackgroundResource(0);
 		}
 
 		// 评分

@@ -107,20 +107,25 @@ public class RoomItemAdapter extends BaseAdapter {
 		holder.confirmType = viewCache.getConfirmType();
 
 		// Captured for the async callback, which may run after the row has been recycled for
-		// another position.
+		// another position; the tag tells whether the row still shows this room.
 		final ImageView image = holder.roomImg;
+		image.setTag(roomImagePath);
 		Drawable cachedImage = asyncImageLoader.loadDrawable(roomImagePath,
 				new AsyncImageLoader.ImageCallback() {
 
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						image.setImageDrawable(imageDrawable);
+						if (imageUrl.equals(image.getTag())) {
+							image.setImageDrawable(imageDrawable);
+						}
 					}
 
 				});
 
 		if (cachedImage != null) {
 			image.setImageDrawable(cachedImage);
+		} else {
+			image.setImageResource(R.drawable.comm_nopic);
 		}
 
 		holder.roomName.setText(roomTypeName);
@@ -133,8 +138,7 @@ public class RoomItemAdapter extends BaseAdapter {
 		holder.btnBooking.setText(btnBookingText);
 		final int index = position;
 		
-		// A recycled row keeps any earlier listener, so the listener is not cleared when numbers
-		// is zero or less.
+		// A row with zero or fewer rooms gets no listener, also when it is recycled.
 		if (numbers > 0) {
 			holder.btnBooking.setOnClickListener(new View.OnClickListener() {
 
@@ -148,6 +152,8 @@ public class RoomItemAdapter extends BaseAdapter {
 							room.hotelName = _hotelName;
 						}
 					});
+		} else {
+			holder.btnBooking.setOnClickListener(null);
 		}
 		return convertView;
 	}

@@ -70,11 +70,12 @@ public class VoucherAdapter extends ArrayAdapter<VoucherEntity> {
             PubFun.SetTextViewText(lab, strMoney);
         }
         
-        // A non-empty description takes the place of the hotel restriction line. The arrow
-        // visibility is then left unchanged, so it stays as the recycled row last set it.
+        // A non-empty description takes the place of the hotel restriction line, and shows no
+        // arrow.
         if (dict.voucherDesc != null && dict.voucherDesc.length() > 0) {
             lab = (TextView) lay.findViewById(R.id.labDesc);
             lab.setText(dict.voucherDesc);
+            lay.findViewById(R.id.imgVouRight).setVisibility(View.GONE);
         } else {
             lab = (TextView) lay.findViewById(R.id.labDesc);
             if (dict.hotels != null && dict.hotels.length() > 0) {

@@ -383,14 +383,14 @@ public class PubFun {
 	        return charSequence;
 	}
 
-	public static <T extends IEntityFromJson> T entiyWithJSON(Class<T> c,
+	public static <T extends IEntityFromJson> T entityWithJSON(Class<T> c,
 			String jsonString) {
 		T rst = null;
 		JSONObject json;
 		if (jsonString != null) {
 			try {
 				json = new JSONObject(jsonString);
-				rst = entiyWithJSON(c, json);
+				rst = entityWithJSON(c, json);
 			} catch (JSONException e) {
 				rst = null;
 				e.printStackTrace();
@@ -398,7 +398,7 @@ public class PubFun {
 		}
 		return rst;
 	}
-	public static <T extends IEntityFromJson> T entiyWithJSON(Class<T> c,
+	public static <T extends IEntityFromJson> T entityWithJSON(Class<T> c,
 			JSONObject json) {
 		T obj;
 		if (json == null) {
@@ -418,7 +418,7 @@ public class PubFun {
 			Class<T> c, JSONArray arrJSON) {
 		ArrayList<T> rst = new ArrayList<T>();
 		for (int i = 0; i < arrJSON.length(); i++) {
-			T obj = entiyWithJSON(c, arrJSON.optJSONObject(i));
+			T obj = entityWithJSON(c, arrJSON.optJSONObject(i));
 			if (obj != null) {
 				rst.add(obj);
 			}

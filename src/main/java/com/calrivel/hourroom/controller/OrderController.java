@@ -164,21 +164,21 @@ public class OrderController {
             if (resultCode >= 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject orderJSON = jsonArray.getJSONObject(i);
                     OrderModel orderModel = new OrderModel();
-                    orderModel.rsvNo = jsonObject1.getString("rsvNo");
-                    orderModel.rsvStatus = jsonObject1.getString("rsvStatus");
-                    orderModel.hotelName = jsonObject1.getString("hotelName");
-                    orderModel.arrDate = jsonObject1.getString("arrDate");
-                    orderModel.dptDate = jsonObject1.getString("dptDate");
-                    orderModel.arrTime = jsonObject1.getString("arrTime");
-                    orderModel.dptTime = jsonObject1.getString("dptTime");
-                    orderModel.price = jsonObject1.getString("price");
-                    orderModel.totalPrice = jsonObject1.getString("totalPrice");
-                    orderModel.discountAmount = jsonObject1.getString("discountAmount");
-                    orderModel.memberID = jsonObject1.getString("memberID");
-                    orderModel.voucherUsedAmount = jsonObject1.getString("voucherUsedAmount");
-                    orderModel.ppAmount = jsonObject1.getString("ppAmount");
+                    orderModel.rsvNo = orderJSON.getString("rsvNo");
+                    orderModel.rsvStatus = orderJSON.getString("rsvStatus");
+                    orderModel.hotelName = orderJSON.getString("hotelName");
+                    orderModel.arrDate = orderJSON.getString("arrDate");
+                    orderModel.dptDate = orderJSON.getString("dptDate");
+                    orderModel.arrTime = orderJSON.getString("arrTime");
+                    orderModel.dptTime = orderJSON.getString("dptTime");
+                    orderModel.price = orderJSON.getString("price");
+                    orderModel.totalPrice = orderJSON.getString("totalPrice");
+                    orderModel.discountAmount = orderJSON.getString("discountAmount");
+                    orderModel.memberID = orderJSON.getString("memberID");
+                    orderModel.voucherUsedAmount = orderJSON.getString("voucherUsedAmount");
+                    orderModel.ppAmount = orderJSON.getString("ppAmount");
                     list.add(orderModel);
                 }
             }

@@ -57,7 +57,7 @@ public class LocationHelper {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 		// GPS和网络定位都未开启时，打开定位设置页请用户开启
-		if (!IsOpenGPSOrNewWork()) {
+		if (!IsOpenGPSOrNetwork()) {
 			context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		doWork(context);
@@ -70,7 +70,7 @@ public class LocationHelper {
 	 * 判断GPS或网络定位是否开启
 	 * 
 	 */
-	private boolean IsOpenGPSOrNewWork() {
+	private boolean IsOpenGPSOrNetwork() {
 		locationManager = getLocationManager();
 		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -84,7 +84,7 @@ public class LocationHelper {
 
 		String lat = "";
 		String lon = "";
-		String addres = "";
+		String addressName = "";
 
 		// 多次尝试取GPS最后已知位置
 		location = null;
@@ -109,7 +109,7 @@ public class LocationHelper {
 				List<Address> addressList = geo.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if (addressList.size() > 0) {
 					Address address = addressList.get(0);
-					addres = address.getAddressLine(0);
+					addressName = address.getAddressLine(0);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -117,14 +117,14 @@ public class LocationHelper {
 		} else {
 			lat = "31.2662034070702";
 			lon = "121.482326388359";
-			addres = "中国上海市";
+			addressName = "中国上海市";
 			Log.e("error", "location is null");
 		}
 
 		userLocation = new UserLocationModel();
 		userLocation.lat = lat;
 		userLocation.lon = lon;
-		userLocation.addressName = addres;
+		userLocation.addressName = addressName;
 
 	}
 

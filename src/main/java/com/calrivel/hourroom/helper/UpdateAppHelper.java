@@ -47,7 +47,7 @@ public class UpdateAppHelper {
                     "com.calrivel.hourroom", 0).versionCode;
             verName = context.getPackageManager().getPackageInfo(
                     "com.calrivel.hourroom", 0).versionName;
-            pageName = context.getPackageManager().getPackageInfo(
+            packageName = context.getPackageManager().getPackageInfo(
                     "com.calrivel.hourroom", 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class UpdateAppHelper {
                         .toString());
         if (verCode < iServerVersionCode) {
             Log.v("update", "is updateapp");
-            downFileName = pageName + appConfig.versionName;
+            downFileName = packageName + appConfig.versionName;
             doVersionUpdate();
         }
         else {
@@ -114,7 +114,7 @@ public class UpdateAppHelper {
 
     private int verCode = -1;// 当前应用版本
     private String verName = "";// 当前应用版本号
-    private String pageName = "";// 当前应用APK包名
+    private String packageName = "";// 当前应用APK包名
     private String downFileName = "";
 
     void downFile(final String url) {

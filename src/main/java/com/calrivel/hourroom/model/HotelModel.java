@@ -40,8 +40,8 @@ public class HotelModel implements IEntityFromJson, Serializable {
 			checkinTime = json.optString("checkinTime");
 			lat = json.optString("lat");
 			lon = json.optString("lon");
-			String bookingFalg = json.optString("canBooking");
-			if (bookingFalg.equals("1")) {
+			String bookingFlag = json.optString("canBooking");
+			if (bookingFlag.equals("1")) {
 				canBooking = true;
 			} else {
 				canBooking = false;

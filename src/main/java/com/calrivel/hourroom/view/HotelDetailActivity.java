@@ -89,7 +89,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 		String hif = extras.getString("hotelInfo");
 		// The hotel data arrives as a JSON string in the "hotelInfo" extra and is parsed into the
 		// model. Every field below is read from it.
-		this.hotelDetailModel = (HotelDetailModel) PubFun.entiyWithJSON(c, hif);
+		this.hotelDetailModel = (HotelDetailModel) PubFun.entityWithJSON(c, hif);
 		_hotelName = hotelDetailModel.hotelName;
 		_hotelID = hotelDetailModel.hotelID;
 		_hotelKind = hotelDetailModel.hotelKind;
@@ -340,7 +340,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 			// 最早入住时间
 			final String e_checkinTime = roomModel.e_CheckinTime;
 			// 最晚离店时间
-			final String l_checkinTime = roomModel.l_CheckoutTime;
+			final String l_checkoutTime = roomModel.l_CheckoutTime;
 			// 会员价格
 			final double ppAmount = roomModel.ppAmount;
 
@@ -412,7 +412,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 								roomModel.PriceText = priceText;
 								roomModel.confirmType = confirmType;
 								roomModel.e_CheckinTime = e_checkinTime;
-								roomModel.l_CheckoutTime = l_checkinTime;
+								roomModel.l_CheckoutTime = l_checkoutTime;
 								roomModel.hotelKind = _hotelKind;
 								roomModel.ppAmount = ppAmount;
 								ActivityHelper

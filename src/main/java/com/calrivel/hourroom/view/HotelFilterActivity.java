@@ -266,7 +266,7 @@ public class HotelFilterActivity extends HRNavActivity  {
 	}
 	
 	
-	private void buildCell(RelativeLayout layItem,JSONObject objJSON,boolean isTitle,final String fileterType) {
+	private void buildCell(RelativeLayout layItem,JSONObject objJSON,boolean isTitle,final String filterType) {
 		String str = "";
 		if (isTitle) {
 			str = objJSON.optString("groupName");
@@ -314,7 +314,7 @@ public class HotelFilterActivity extends HRNavActivity  {
 		}
 		
 		if (isTitle == false) {
-			final String _filterType = fileterType;
+			final String _filterType = filterType;
 			final String _filterValue = objJSON.optString("code");
 			final String _name = objJSON.optString("title");
 			//插入选择标志,多项......

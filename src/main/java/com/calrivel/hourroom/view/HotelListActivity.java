@@ -65,7 +65,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 
 		String title = userLocation.getCityName() + "   <img src='comm_arr_d' />";
 		navInfo = new NavBarInfo(PubFun.getCharSequence(title, this), getString(R.string.btnFilter), getString(R.string.btnMap));
-		initsearchHotelModel();
+		initSearchHotelModel();
 
 		// Created before setContentView because the list footer and the load-more handlers both
 		// use this one view.
@@ -90,7 +90,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 		LoadPageBottom();
 	}
 
-	void initsearchHotelModel() {
+	void initSearchHotelModel() {
 		// Copies the paging, order, position and city into the request model; queryList then adds
 		// place and filter values on top.
 		searchHotelModel.PageIndex = pageIndex;
@@ -108,7 +108,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 			String pif = bud.getString("place");
 			if (pif != null) {
 				// location,zone
-				PointInfoEntity place = PubFun.entiyWithJSON(PointInfoEntity.class, pif);
+				PointInfoEntity place = PubFun.entityWithJSON(PointInfoEntity.class, pif);
 				// Only one of zone, location or point coordinates is applied per place; other
 				// infoType values leave the model unchanged.
 				if(place.infoType.equalsIgnoreCase("zone"))
@@ -278,7 +278,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 				itemListAdapter.notifyDataSetChanged();
 			}
 			else if("getAddress".equalsIgnoreCase(funName)){
-				UserLocationModel address = PubFun.entiyWithJSON(UserLocationModel.class, result.getJSON());
+				UserLocationModel address = PubFun.entityWithJSON(UserLocationModel.class, result.getJSON());
 				cityName = address.city;
 				addressName = address.addressName;
 					

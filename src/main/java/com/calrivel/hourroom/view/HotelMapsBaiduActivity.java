@@ -225,9 +225,9 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
         // searching.
         if(type < 2 )
         {
-            String[] postion = PubFun.getPositionInfo();
-            userLocation.lat = postion[0];
-            userLocation.lon = postion[1];
+            String[] position = PubFun.getPositionInfo();
+            userLocation.lat = position[0];
+            userLocation.lon = position[1];
             userLocation.city = H8Application.getCityID();
             userLocation.cityName = H8Application.getCityName();
             userLocation.addressName = H8Application.getLocationAddress(); 

@@ -30,7 +30,7 @@ public class MyHotelListActivity extends HRNavTabActivity implements
 	private ListView listView;
 	private ArrayList<HotelModel> favoriteList = new ArrayList<HotelModel>();
 
-	private ArrayList<HotelModel> vistiList = new ArrayList<HotelModel>();
+	private ArrayList<HotelModel> visitList = new ArrayList<HotelModel>();
 	/**
 	 * Remembers which tab the last request or click belongs to, so results and item clicks use the
 	 * matching list.
@@ -55,9 +55,9 @@ public class MyHotelListActivity extends HRNavTabActivity implements
 		} else if (idx == 1) {
 			hotelIDs = ConfigHelper.getHotelVisitList();
 			// With no visit history stored, the empty visit list is shown and no request is sent.
-			if (this.vistiList.size() > 0 || hotelIDs.equals("")) {
+			if (this.visitList.size() > 0 || hotelIDs.equals("")) {
 				this.itemListAdapter = new HotelItemAdapter(this,
-						this.vistiList);
+						this.visitList);
 				this.listView = (ListView) findViewById(R.id.hotelList);
 				this.listView.setAdapter(this.itemListAdapter);
 				return;
@@ -84,7 +84,7 @@ public class MyHotelListActivity extends HRNavTabActivity implements
 				if (this.clickType == 0) {
 					this.favoriteList = lst;
 				} else if (this.clickType == 1) {
-					this.vistiList = lst;
+					this.visitList = lst;
 				}
 				this.itemListAdapter = new HotelItemAdapter(this, lst);
 				this.listView = (ListView) findViewById(R.id.hotelList);
@@ -111,7 +111,7 @@ public class MyHotelListActivity extends HRNavTabActivity implements
 			// the adapter is showing.
 			hotelID = (this.favoriteList.get(arg2)).hotelID;
 		} else if (this.clickType == 1) {
-			hotelID = (this.vistiList.get(arg2)).hotelID;
+			hotelID = (this.visitList.get(arg2)).hotelID;
 		}
 		HotelController.hotelDetail(this, Integer.toString(hotelID));
 	}

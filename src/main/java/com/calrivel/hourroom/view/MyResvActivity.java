@@ -102,7 +102,7 @@ public class MyResvActivity extends HRNavTabActivity implements
 				}
 				showList();
 			} else if ("orderDetail".equalsIgnoreCase(funName)) {
-				OrderModel orderModel = PubFun.entiyWithJSON(OrderModel.class,
+				OrderModel orderModel = PubFun.entityWithJSON(OrderModel.class,
 						result.getJSON().toString());
 				ActivityHelper.showOrderPay(this, orderModel);
 			}

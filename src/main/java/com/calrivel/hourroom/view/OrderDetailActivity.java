@@ -336,7 +336,7 @@ public class OrderDetailActivity extends HRNavActivity {
 			} else if ("hotelDetail".equalsIgnoreCase(funName)) {
 				ActivityHelper.showHotelDetail(this, result.getJSON());
 			} else if ("orderStartPay".equalsIgnoreCase(funName)) {
-				payModel = PubFun.entiyWithJSON(PayModel.class, result.getJSON().toString());
+				payModel = PubFun.entityWithJSON(PayModel.class, result.getJSON().toString());
 				// 如果选择的是支付宝支付
 				if (sp_payType.getSelectedItemId() == 0) {
 					DictController.DictList(this, "appconfig", "");
@@ -362,7 +362,7 @@ public class OrderDetailActivity extends HRNavActivity {
 			} else if ("orderCancel".equalsIgnoreCase(funName)) {
 				OrderController.Detail(this, orderNo);
 			} else if ("orderDetail".equalsIgnoreCase(funName)) {
-				OrderModel orderModel = PubFun.entiyWithJSON(OrderModel.class, result.getJSON().toString());
+				OrderModel orderModel = PubFun.entityWithJSON(OrderModel.class, result.getJSON().toString());
 				ActivityHelper.showOrderPay(this, orderModel, true);
 			} else if ("orderFinish".equalsIgnoreCase(funName)) {
 				OrderController.Detail(this, orderNo);

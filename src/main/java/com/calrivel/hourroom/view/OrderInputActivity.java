@@ -359,7 +359,7 @@ public class OrderInputActivity extends HRNavActivity {
 		if (result.isOk()) {
 			if ("orderadd".equalsIgnoreCase(funName)) {
 				
-				OrderModel orderModel = PubFun.entiyWithJSON(OrderModel.class, result.getJSON());
+				OrderModel orderModel = PubFun.entityWithJSON(OrderModel.class, result.getJSON());
 				
 				ActivityHelper.showOrderPay(this, orderModel, true);
 				

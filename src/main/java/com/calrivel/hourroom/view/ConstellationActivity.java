@@ -51,7 +51,7 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 	private static final int id_lay_lay0 = 320;
 	private int[] arrBtn = { R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04, R.id.btn05, R.id.btn06, R.id.btn07, R.id.btn08, R.id.btn09,
 			R.id.btn10, R.id.btn11, R.id.btn12, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4 };
-	private int XZ = 0, DW = 0; // XZ表示星座序号，DW表示时间按钮序号
+	private int consIdx = 0, timeIdx = 0; // 星座序号，时间按钮序号
 	private int pxLeft, pxRight;
 
 	/** Called when the activity is first created. */
@@ -100,9 +100,9 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 				// A constellation click keeps the current time button, and a time click keeps the
 				// current constellation. Either way the data is reloaded.
 				if (btnidx < 12) // 星座选择
-					btnChange(btnidx, DW);
+					btnChange(btnidx, timeIdx);
 				else
-					btnChange(XZ, btnidx - 12);
+					btnChange(consIdx, btnidx - 12);
 				doLoadData();
 			}
 		};
@@ -117,7 +117,7 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// The selected buttons go back to their selected image.
 					int idx = getButtonIndex(btn.getId());
-					btn.setBackgroundResource(getButtonImage(btn.getId(), idx == XZ || idx == DW + 12 ? 1 : 0));
+					btn.setBackgroundResource(getButtonImage(btn.getId(), idx == consIdx || idx == timeIdx + 12 ? 1 : 0));
 				}
 				// Returning false leaves the event unconsumed, so the click listener still fires
 				// after the pressed image is swapped.
@@ -152,27 +152,27 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 			btn.setOnTouchListener(btnTouch);
 		}
 		// 显示按钮状态
-		btnChange(XZ, DW);
+		btnChange(consIdx, timeIdx);
 		// 加载数据
 		doLoadData();
 	}
 
 	// 切换按钮状态
-	private void btnChange(int xz, int sj) {
+	private void btnChange(int newConsIdx, int newTimeIdx) {
 		// 上一次状态的星座按钮恢复成正常状态
-		Button btn = (Button) findViewById(arrBtn[XZ]);
-		btn.setBackgroundResource(getButtonImageWithIndex(XZ, 0));
+		Button btn = (Button) findViewById(arrBtn[consIdx]);
+		btn.setBackgroundResource(getButtonImageWithIndex(consIdx, 0));
 		// 当前新状态的星座按钮设置成按下状态
-		btn = (Button) findViewById(arrBtn[xz]);
-		btn.setBackgroundResource(getButtonImageWithIndex(xz, 1));
-		XZ = xz;
+		btn = (Button) findViewById(arrBtn[newConsIdx]);
+		btn.setBackgroundResource(getButtonImageWithIndex(newConsIdx, 1));
+		consIdx = newConsIdx;
 		// 上一次状态的时间按钮恢复成正常状态
-		btn = (Button) findViewById(arrBtn[DW + 12]);
-		btn.setBackgroundResource(getButtonImageWithIndex(DW + 12, 0));
+		btn = (Button) findViewById(arrBtn[timeIdx + 12]);
+		btn.setBackgroundResource(getButtonImageWithIndex(timeIdx + 12, 0));
 		// 当前新状态的时间按钮设置成按下状态
-		btn = (Button) findViewById(arrBtn[sj + 12]);
-		btn.setBackgroundResource(getButtonImageWithIndex(sj + 12, 1));
-		DW = sj;
+		btn = (Button) findViewById(arrBtn[newTimeIdx + 12]);
+		btn.setBackgroundResource(getButtonImageWithIndex(newTimeIdx + 12, 1));
+		timeIdx = newTimeIdx;
 	}
 
 	// 根据按钮id和flag获取图片
@@ -215,12 +215,12 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 	
 	// 加载数据
 	private void doLoadData() {
-		// The constellation code sent is 1-based (XZ 0 to 11 becomes "1" to "12").
-		String con = Integer.toString(XZ + 1);
-		// The four time buttons map to two flags: DW 0 gives ("0", "1"), 1 gives ("1", "1"), 2
+		// The constellation code sent is 1-based (consIdx 0 to 11 becomes "1" to "12").
+		String con = Integer.toString(consIdx + 1);
+		// The four time buttons map to two flags: timeIdx 0 gives ("0", "1"), 1 gives ("1", "1"), 2
 		// gives ("0", "0") and 3 gives ("1", "0") for typeCode and dateType.
-		String typeCode = (DW == 0 || DW == 2) ? "0" : "1";
-		String dateType = (DW == 0 || DW == 1) ? "1" : "0";
+		String typeCode = (timeIdx == 0 || timeIdx == 2) ? "0" : "1";
+		String dateType = (timeIdx == 0 || timeIdx == 1) ? "1" : "0";
 		OtherController.QueryConstellation(ConstellationActivity.this, con, typeCode, dateType);	//	获取星座信息
 		
 	}
@@ -230,7 +230,7 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 		if (result.isOk()) {
 			// 显示结果
 			ConstellationEntity obj = (ConstellationEntity) result.getValue();
-			// The layout is chosen from the returned typeCode text, not from DW. A typeCode
+			// The layout is chosen from the returned typeCode text, not from timeIdx. A typeCode
 			// containing "日" gets the day layout; anything else gets the week/month layout.
 			if (obj.typeCode.contains("日"))
 				showDayConstellation(obj);

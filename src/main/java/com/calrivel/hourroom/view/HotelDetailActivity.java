@@ -556,11 +556,11 @@ public class HotelDetailActivity extends HRNavActivity implements
 	private void LoadPageBottom()
 	{
 		
-		Button bottom_fj = (Button) this.findViewById(R.id.btn11);
-		Button bottom_ss = (Button) this.findViewById(R.id.btn12);
+		Button bottom_nearby = (Button) this.findViewById(R.id.btn11);
+		Button bottom_search = (Button) this.findViewById(R.id.btn12);
 		Button bottom_my = (Button) this.findViewById(R.id.btn13);
 		Button bottom_more = (Button) this.findViewById(R.id.btn14);
-		bottom_fj.setOnClickListener(new android.view.View.OnClickListener() {
+		bottom_nearby.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				UserLocationModel userLocation = UserController
 						.getUserLocation(HotelDetailActivity.this	);
@@ -574,7 +574,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 			}
 		});
 		
-		bottom_ss.setOnClickListener(new android.view.View.OnClickListener() {
+		bottom_search.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 			ActivityHelper.showHotelSearch(HotelDetailActivity.this,null);
 			}

@@ -157,12 +157,12 @@ public class HotelDetailMapActivity extends MapActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+			public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 				
 			}
 			
 			@Override
-			public void onGetRGCShareUrlResult(String arg0, int arg1) {
+			public void onGetRGCShareUrlResult(String shareUrl, int error) {
 				
 			}
 			
@@ -172,7 +172,7 @@ public class HotelDetailMapActivity extends MapActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+			public void onGetPoiDetailSearchResult(int type, int error) {
 				
 			}
 			
@@ -193,12 +193,12 @@ public class HotelDetailMapActivity extends MapActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+			public void onGetBusDetailResult(MKBusLineResult result, int iError) {
 				
 			}
 			
 			@Override
-			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+			public void onGetAddrResult(MKAddrInfo res, int error) {
 				
 			}
 		});

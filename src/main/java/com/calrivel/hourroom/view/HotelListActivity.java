@@ -45,7 +45,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 	private String addressName;
 	private String cityName;
 
-	private TextView txtLoadMore, bottom_fj, bottom_ss, bottom_more, bottom_my;
+	private TextView txtLoadMore, bottom_nearby, bottom_search, bottom_more, bottom_my;
 	private TextView txtHotelFilterList;
 	private LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
@@ -190,12 +190,12 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 	 * 底部菜单栏
 	 */
 	private void LoadPageBottom() {
-		bottom_fj = (TextView) findViewById(R.id.btn11);
-		bottom_ss = (TextView) findViewById(R.id.btn12);
+		bottom_nearby = (TextView) findViewById(R.id.btn11);
+		bottom_search = (TextView) findViewById(R.id.btn12);
 		bottom_my = (TextView) findViewById(R.id.btn13);
 		bottom_more = (TextView) findViewById(R.id.btn14);
 
-		bottom_fj.setOnClickListener(new View.OnClickListener() {
+		bottom_nearby.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -207,7 +207,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 				ActivityHelper.showHotelMap(HotelListActivity.this,1);
 			}
 		});
-		bottom_ss.setOnClickListener(new View.OnClickListener() {
+		bottom_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -179,12 +179,12 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
             {
 
             }
-            public void onGetSuggestionResult(MKSuggestionResult res, int arg1){
+            public void onGetSuggestionResult(MKSuggestionResult res, int error){
 
 
             }
 
-            public void onGetRGCShareUrlResult(String arg0, int arg1) {
+            public void onGetRGCShareUrlResult(String shareUrl, int error) {
 
             }
            });
@@ -492,12 +492,12 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
     
     private void LoadPageBottom()
     { 
-        Button bottom_fj = (Button) findViewById(R.id.btn11);
-        Button bottom_ss = (Button) findViewById(R.id.btn12);
+        Button bottom_nearby = (Button) findViewById(R.id.btn11);
+        Button bottom_search = (Button) findViewById(R.id.btn12);
         Button bottom_my = (Button) findViewById(R.id.btn13);
         Button bottom_more = (Button) findViewById(R.id.btn14);
         
-        bottom_fj.setOnClickListener(new View.OnClickListener() {
+        bottom_nearby.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  // Clears the city, then reloads from the current position as type 1.
@@ -505,7 +505,7 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
                  loadHotelToMap(1); 
              }
          });
-        bottom_ss.setOnClickListener(new View.OnClickListener() {
+        bottom_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  ActivityHelper.showHotelSearch(HotelMapsBaiduActivity.this, null);

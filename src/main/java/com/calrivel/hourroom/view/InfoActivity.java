@@ -168,19 +168,19 @@ public class InfoActivity extends HRNavActivity {
             lab.setTextColor(0xff000000);
             // "font" is "size[,bold]"; bold flag 0 means normal weight
             str = objJSON.optString("font");
-            int ff = 1, fs = 16;
+            int fontBold = 1, fontSize = 16;
             if (PubFun.strIsNotBlank(str)) {
                 String[] temp = str.split(",");
                 if (temp.length > 0)
-                    fs = Integer.parseInt(temp[0]);
+                    fontSize = Integer.parseInt(temp[0]);
                 if (temp.length > 1)
-                    ff = Integer.parseInt(temp[1]);
+                    fontBold = Integer.parseInt(temp[1]);
             }
-            if (ff == 0)
+            if (fontBold == 0)
                 lab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             else
                 lab.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
-            lab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fs);
+            lab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
             layItem.addView(lab);
         }
 

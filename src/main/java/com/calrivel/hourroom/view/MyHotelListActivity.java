@@ -104,14 +104,14 @@ public class MyHotelListActivity extends HRNavTabActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int hotelID = 0;
 		if (this.clickType == 0) {
 			// The position indexes the cached list for the current tab; that list must match what
 			// the adapter is showing.
-			hotelID = (this.favoriteList.get(arg2)).hotelID;
+			hotelID = this.favoriteList.get(position).hotelID;
 		} else if (this.clickType == 1) {
-			hotelID = (this.visitList.get(arg2)).hotelID;
+			hotelID = this.visitList.get(position).hotelID;
 		}
 		HotelController.hotelDetail(this, Integer.toString(hotelID));
 	}

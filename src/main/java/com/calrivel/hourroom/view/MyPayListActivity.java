@@ -36,9 +36,9 @@ public class MyPayListActivity extends HRNavActivity {
 	private int[] arrBtn = { R.id.btn01, R.id.btn02, R.id.btn03 };
 	private int sel_id;
 	String info = "";
-	List<PayInfoEntity> lst0;
-	List<PayInfoEntity> lst1;
-	List<PayInfoEntity> lst2;
+	List<PayInfoEntity> allList;
+	List<PayInfoEntity> drList;
+	List<PayInfoEntity> crList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class MyPayListActivity extends HRNavActivity {
 		// The first button starts selected; it must be set before the loop so its background is
 		// drawn as selected.
 		sel_id = R.id.btn01;
-		lst0 = new ArrayList<PayInfoEntity>();
-		lst1 = new ArrayList<PayInfoEntity>();
-		lst2 = new ArrayList<PayInfoEntity>();
+		allList = new ArrayList<PayInfoEntity>();
+		drList = new ArrayList<PayInfoEntity>();
+		crList = new ArrayList<PayInfoEntity>();
 		View.OnClickListener btnClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,11 +101,11 @@ public class MyPayListActivity extends HRNavActivity {
 	private void showList() {
 		List<PayInfoEntity> lst = null;
 		if (sel_id == R.id.btn01) {
-			lst = lst0;
+			lst = allList;
 		} else if (sel_id == R.id.btn02) {
-			lst = lst1;
+			lst = drList;
 		} else if (sel_id == R.id.btn03) {
-			lst = lst2;
+			lst = crList;
 		}
 		if (lst != null) {
 
@@ -131,17 +131,17 @@ public class MyPayListActivity extends HRNavActivity {
 					.optJSONArray("list"));
 			// All three lists are rebuilt from the same response, so a tab switch needs no new
 			// request.
-			lst0.clear();
-			lst1.clear();
-			lst2.clear();
+			allList.clear();
+			drList.clear();
+			crList.clear();
 			for (PayInfoEntity obj : lst) {
-				lst0.add(obj);
+				allList.add(obj);
 				// Type is matched ignoring case; entries that are neither DR nor CR show only
 				// under "all".
 				if ("DR".equalsIgnoreCase(obj.type)) {
-					lst1.add(obj);
+					drList.add(obj);
 				} else if ("CR".equalsIgnoreCase(obj.type)) {
-					lst2.add(obj);
+					crList.add(obj);
 				}
 			}
 			// Without the key, optDouble gives NaN, and %.0f prints "NaN".

@@ -32,11 +32,11 @@ import java.util.List;
  */
 public class MyResvActivity extends HRNavTabActivity implements
 		AdapterView.OnItemClickListener {
-	private final static String status_wzf = "WCP";
-	private final static String status_yzf = "OFQ";
-	List<ResvEntity> lst0;
-	List<ResvEntity> lst1;
-	List<ResvEntity> lst2;
+	private final static String status_unpaid = "WCP";
+	private final static String status_paid = "OFQ";
+	List<ResvEntity> recentList;
+	List<ResvEntity> paidList;
+	List<ResvEntity> unpaidList;
 	/**
 	 * Holds the list the adapter is showing, which item clicks index into.
 	 */
@@ -49,9 +49,9 @@ public class MyResvActivity extends HRNavTabActivity implements
 		ActivityHelper.activityStart(this);
 		initNavTab(3, false, "最近订单,已支付,未支付");
 		setContentView(R.layout.activity_my_resv);
-		lst0 = new ArrayList<ResvEntity>();
-		lst1 = new ArrayList<ResvEntity>();
-		lst2 = new ArrayList<ResvEntity>();
+		recentList = new ArrayList<ResvEntity>();
+		paidList = new ArrayList<ResvEntity>();
+		unpaidList = new ArrayList<ResvEntity>();
 		lv = (ListView) findViewById(R.id.lvResv);
 		lv.setOnItemClickListener(this);
 	}
@@ -64,11 +64,11 @@ public class MyResvActivity extends HRNavTabActivity implements
 	private void showList() {
 		// sel_idx comes from the tab base class; any other value keeps the previous list.
 		if (sel_idx == 0) {
-			lst = lst0;
+			lst = recentList;
 		} else if (sel_idx == 1) {
-			lst = lst1;
+			lst = paidList;
 		} else if (sel_idx == 2) {
-			lst = lst2;
+			lst = unpaidList;
 		}
 		if (lst != null) {
 			ResvAdapter apt = new ResvAdapter(this, R.layout.listitem_resv, lst);
@@ -87,17 +87,17 @@ public class MyResvActivity extends HRNavTabActivity implements
 			if ("loadResv".equalsIgnoreCase(funName)) {
 				List<ResvEntity> lst = ResvEntity.listWithJSON(result
 						.optJSONArray("list"));
-				lst0.clear();
-				lst1.clear();
-				lst2.clear();
+				recentList.clear();
+				paidList.clear();
+				unpaidList.clear();
 				for (ResvEntity obj : lst) {
-					lst0.add(obj);
+					recentList.add(obj);
 					// String.contains does a substring match, so an empty status counts as paid,
 					// and a null status throws.
-					if (status_yzf.contains(obj.rsvStatus)) {
-						lst1.add(obj);
-					} else if (status_wzf.contains(obj.rsvStatus)) {
-						lst2.add(obj);
+					if (status_paid.contains(obj.rsvStatus)) {
+						paidList.add(obj);
+					} else if (status_unpaid.contains(obj.rsvStatus)) {
+						unpaidList.add(obj);
 					}
 				}
 				showList();
@@ -112,9 +112,9 @@ public class MyResvActivity extends HRNavTabActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes the shown list; it is null only if nothing has been shown yet.
-		String rsvNo = lst.get(arg2).rsvNo;
+		String rsvNo = lst.get(position).rsvNo;
 		OrderController.Detail(this, rsvNo);
 	}
 

@@ -163,9 +163,9 @@ public class OrderDetailActivity extends HRNavActivity {
 		sp_payType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (arg2 == 0) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position == 0) {
 					txtLeftAmount.setText("");
 				} else {
 					Double actAccountAmount = UserController
@@ -177,7 +177,7 @@ public class OrderDetailActivity extends HRNavActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

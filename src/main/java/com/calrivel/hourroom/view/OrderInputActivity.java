@@ -149,9 +149,9 @@ public class OrderInputActivity extends HRNavActivity {
 		checkinTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 	        @Override
-	        public void onItemSelected(AdapterView<?> arg0, View arg1,
-	                int arg2, long arg3) {
-	        	String sArrTime = timeList.get(arg2);
+	        public void onItemSelected(AdapterView<?> parent, View view,
+	                int position, long id) {
+	        	String sArrTime = timeList.get(position);
 	    		String arrTime = sArrTime.split("-")[0];
 	    		
 	    		
@@ -166,7 +166,7 @@ public class OrderInputActivity extends HRNavActivity {
 	        }
 
 	        @Override
-	        public void onNothingSelected(AdapterView<?> arg0) {
+	        public void onNothingSelected(AdapterView<?> parent) {
 	        }
 	    });
 	

@@ -44,7 +44,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 	 */
 	final int FLIP_DISTANCE = 5;
 	private int showImageIndex = 0;
-	private int hotelImageCount;
+	private int promotionCount;
 	private ArrayList<ImageView> pointImageList = new ArrayList<ImageView>();
 
 	private LinearLayout linearLayout;
@@ -71,7 +71,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 		HotelController.GetHotelSales(this);
 	}
 
-	private void LoadHotelImage(ArrayList<PromotionModel> list)
+	private void LoadPromotionImage(ArrayList<PromotionModel> list)
 	{
 		// The detector is created only once the list arrives, so touches before then must not
 		// reach it.
@@ -81,8 +81,8 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 		flipper.setLongClickable(true);
 
 		// An empty list builds no pages and keeps the screen's own title.
-		hotelImageCount = list.size();
-		for (int i = 0; i < hotelImageCount; i++)
+		promotionCount = list.size();
+		for (int i = 0; i < promotionCount; i++)
 		{
 			RelativeLayout rl = new RelativeLayout(this);
 
@@ -163,7 +163,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 
 			flipper.addView(rl);
 		}
-		if (hotelImageCount > 0)
+		if (promotionCount > 0)
 			ActivityHelper.updateNavTitle(this, list.get(showImageIndex).PromotionName);
 		// ViewFlipper starts at its first child, so step forward once per index to reach the start
 		// page. No animations are set yet, so these steps are not animated.
@@ -176,7 +176,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 		animations[2] = AnimationUtils.loadAnimation(this, R.anim.right_in);
 		animations[3] = AnimationUtils.loadAnimation(this, R.anim.right_out);
 
-		FlagImageViewIndex(hotelImageCount, showImageIndex);
+		FlagImageViewIndex(promotionCount, showImageIndex);
 
 	}
 
@@ -240,11 +240,11 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 		// together so they stay in step.
 		if (e1.getX() - e2.getX() > FLIP_DISTANCE)
 		{
-			if (showImageIndex < hotelImageCount - 1)
+			if (showImageIndex < promotionCount - 1)
 			{
 				showImageIndex++;
 				ActivityHelper.updateNavTitle(this, list.get(showImageIndex).PromotionName);
-				FlagImageViewIndex(hotelImageCount, showImageIndex);
+				FlagImageViewIndex(promotionCount, showImageIndex);
 				flipper.setInAnimation(animations[0]);
 				flipper.setOutAnimation(animations[1]);
 				flipper.showNext();
@@ -257,7 +257,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 			{
 				showImageIndex--;
 				ActivityHelper.updateNavTitle(this, list.get(showImageIndex).PromotionName);
-				FlagImageViewIndex(hotelImageCount, showImageIndex);
+				FlagImageViewIndex(promotionCount, showImageIndex);
 				flipper.setInAnimation(animations[2]);
 				flipper.setOutAnimation(animations[3]);
 				flipper.showPrevious();
@@ -294,12 +294,12 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 		return detector.onTouchEvent(event);
 	}
 
-	public boolean onDoubleTap(MotionEvent arg0)
+	public boolean onDoubleTap(MotionEvent e)
 	{
 		return true;
 	}
 
-	public boolean onSingleTapConfirmed(MotionEvent arg0)
+	public boolean onSingleTapConfirmed(MotionEvent e)
 	{
 		return true;
 	}
@@ -315,7 +315,7 @@ public class SalesActivity extends HRNavActivity implements View.OnTouchListener
 			if ("PromotionList".equalsIgnoreCase(funName))
 			{
 				this.list = PubFun.listWithJSON(PromotionModel.class, result.optJSONArray("promotionList"));
-				LoadHotelImage(list);
+				LoadPromotionImage(list);
 			}
 			else if ("hotelDetail".equalsIgnoreCase(funName))
 			{

@@ -114,7 +114,7 @@ public class AlipayHelper{
 				String info = orderInfo + "&sign=" + "\"" + strsign + "\"" + "&"
 						+ getSignType();
 				 MobileSecurePayer msp = new MobileSecurePayer();
-				 boolean bRet = msp.pay(info, mHandler, 1, activity);
+				 boolean bRet = msp.pay(info, mHandler, AlixId.RQF_PAY, activity);
 				if (bRet) {
 					closeProgress();
 					mProgress = BaseHelper.showProgress(activity, null, "正在支付",
@@ -146,7 +146,7 @@ public class AlipayHelper{
 							ResultChecker resultChecker = new ResultChecker(strRet);
 							int retVal = resultChecker.checkSign(payModel.PublicKey);
 							//校验签名失败返回1；resultStatus 为“9000”代表支付成功
-							if (retVal == 1) {
+							if (retVal == ResultChecker.RESULT_CHECK_SIGN_FAILED) {
 								BaseHelper.showDialog(
 										activity,"提示",
 										context.getResources().getString(R.string.check_sign_failed),

@@ -52,9 +52,7 @@ public class PubFun {
 
 	public static PointF getUserLocation() {
 		if (locUser == null) {
-			locUser = new PointF(
-					(float) 121.441900d,
-					(float) 31.190434d);
+			locUser = new PointF(121.4419f, 31.190434f);
 		}
 		return locUser;
 	}
@@ -256,12 +254,8 @@ public class PubFun {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			try {
-				date = format.parse(str);
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
-		} catch (android.net.ParseException e) {
+			date = format.parse(str);
+		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		return date;

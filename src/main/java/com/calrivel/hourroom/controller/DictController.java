@@ -20,7 +20,6 @@ public class DictController {
         ApiHelper.CallApi("dict/locationAndZone", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 if(activity != null)
                     activity.onApiFinished("queryPointInfo", result);
             }
@@ -44,7 +43,6 @@ public class DictController {
         ApiHelper.CallApi("Dict/list", parament, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 if(activity != null)
                     activity.onApiFinished("queryDictList", result);
             }
@@ -64,7 +62,6 @@ public class DictController {
         ApiHelper.CallApi("Dict/list", parament, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 app.onApiFinished(result);
             }
         });
@@ -76,7 +73,6 @@ public class DictController {
         ApiHelper.CallApi("Dict/HotelFilterList", parament, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 if(activity != null)
                     activity.onApiFinished("hotelFilterList", result);
             }
@@ -88,7 +84,6 @@ public class DictController {
         Map<String, String> pams = new HashMap<String, String>();
         pams.put("lat",lat);
         pams.put("lon",lon);
-        // No isOk call here, unlike the other callbacks, so the result is forwarded as received.
         ApiHelper.CallApi("dict/Address", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {

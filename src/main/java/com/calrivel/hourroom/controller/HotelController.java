@@ -32,7 +32,6 @@ public class HotelController {
         ApiHelper.CallApi("hotel/Search", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 // No null check here, so activity must still be non-null when the callback runs.
                 activity.onApiFinished("placeSearch", result);
             }
@@ -64,7 +63,6 @@ public class HotelController {
         ApiHelper.CallApi("hotel/list", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 if(activity != null)
                     activity.onApiFinished(searchType, result);
             }
@@ -93,7 +91,6 @@ public class HotelController {
         ApiHelper.CallApi("hotel/list", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 activity.onApiFinished("hotelSearch", result);
             }
         },true);
@@ -110,7 +107,6 @@ public class HotelController {
         ApiHelper.CallApi("hotel/detail", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 activity.onApiFinished("hotelDetail", result);
             }
         },true);
@@ -125,7 +121,6 @@ public class HotelController {
         ApiHelper.CallApi("hotel/detail", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 if(activity != null)
                     activity.onApiFinished("hotelDetail", result);
             }
@@ -216,7 +211,6 @@ public class HotelController {
         ApiHelper.CallApi("hotel/PromotionList", pams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 activity.onApiFinished("PromotionList", result);
             }
         });

@@ -53,7 +53,6 @@ public class OrderController {
              ApiHelper.CallApi("order/add", urlParament, new OnBackListener<ApiResult>() {
                 @Override
                  public void onCallBack(ApiResult result) {
-                     result.isOk();
                     activity.onApiFinished("orderadd", result);
                  }
             }, true, "正在提交订单...");
@@ -139,7 +138,6 @@ public class OrderController {
         ApiHelper.CallApi("order/Detail", urlParament, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
-                result.isOk();
                 activity.onApiFinished("orderDetail", result);
             }
         }, true);

@@ -33,7 +33,7 @@ public class OtherController {
             public void onCallBack(ApiResult result) {
                 // Parsing happens only on success; a failed result is still forwarded with no
                 // value set.
-                if(result.isOk()==true){
+                if(result.isOk()){
                     JSONObject json=result.getJSON();
                     ConstellationEntity obj=new ConstellationEntity();
                     // The opt getters never throw: a missing key gives 0, an empty string, or NaN

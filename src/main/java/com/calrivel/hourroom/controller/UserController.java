@@ -140,7 +140,6 @@ public class UserController {
     	ApiHelper.CallApi("user/voucherList", pams, new OnBackListener<ApiResult>(){
 			@Override
 			public void onCallBack(ApiResult result) {				
-				result.isOk();				
 				// The activity is optional. The "loadVoucher" tag identifies the call in its
 				// shared onApiFinished handler.
 				if(activity!=null)
@@ -164,7 +163,6 @@ public class UserController {
     	ApiHelper.CallApi("user/GetVoucher", pams, new OnBackListener<ApiResult>(){
 			@Override
 			public void onCallBack(ApiResult result) {				
-				result.isOk();				
 				if(activity!=null)
 					activity.onApiFinished("getVoucher", result);							
 			}
@@ -178,7 +176,6 @@ public class UserController {
     	ApiHelper.CallApi("user/transaction", pams, new OnBackListener<ApiResult>(){
 			@Override
 			public void onCallBack(ApiResult result) {				
-				result.isOk();				
 				if(activity!=null)
 					activity.onApiFinished("loadPaylist",result);											
 			}
@@ -192,7 +189,6 @@ public class UserController {
     	ApiHelper.CallApi("order/list", pams, new OnBackListener<ApiResult>(){
 			@Override
 			public void onCallBack(ApiResult result) {
-				result.isOk();				
 				if(activity!=null)
 					activity.onApiFinished("loadResv",result);	
 			}
@@ -240,7 +236,6 @@ public class UserController {
     	ApiHelper.CallApi("user/changePassword", pams, new OnBackListener<ApiResult>(){
 			@Override
 			public void onCallBack(ApiResult result) {	
-				result.isOk();
 				if(activity!=null)
 					activity.onApiFinished("changePassword",result);				
 			
@@ -331,7 +326,6 @@ public class UserController {
 		ApiHelper.CallApi("user/ChangeOption", pams, new OnBackListener<ApiResult>(){
 			@Override
 			public void onCallBack(ApiResult result) {				
-				result.isOk();		
 				if(activity != null)
 					activity.onApiFinished("ChangeOption",result);			
 			}

@@ -146,7 +146,7 @@ public class ActivityHelper {
 			}
 			btn.setTextColor(Color.WHITE);
 
-			btn.setTypeface(Typeface.DEFAULT, 0);
+			btn.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			btn.setTextSize(12);
 
 			// 56×30dp with a 6dp top margin keeps the button vertically inside the 44dp bar.
@@ -199,12 +199,10 @@ public class ActivityHelper {
 			titleLayout.setLayoutParams(vpams);
 			titleLayout.setBackgroundResource(R.drawable.comm_nav_top);
 
-			// This value is never read; the title width below comes from appWidth, because the
-			// layout may not be measured yet when this runs.
-			int i = titleLayout.getWidth() - ActivityHelper.dp2px(160);
-			// Leaves 160dp for the two nav buttons, each 56dp wide with 10dp margins on both
-			// sides, so 2 × 76 = 152dp fits. At density 2 on a 720px frame, the title gets 720 -
-			// 320 = 400px.
+			// The title width comes from appWidth, because the layout may not be measured yet when
+			// this runs. It leaves 160dp for the two nav buttons, each 56dp wide with 10dp margins
+			// on both sides, so 2 × 76 = 152dp fits. At density 2 on a 720px frame, the title gets
+			// 720 - 320 = 400px.
 			int width = ActivityHelper.appWidth - ActivityHelper.dp2px(160);
 
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -734,7 +732,7 @@ public class ActivityHelper {
 
 			Bundle bundle = new Bundle();
 
-			bundle.putSerializable("RoomModel", (Serializable) roomModel);
+			bundle.putSerializable("RoomModel", roomModel);
 
 			iet.putExtras(bundle);
 
@@ -771,7 +769,7 @@ public class ActivityHelper {
 		Intent intent = new Intent(atvFrom, OrderDetailActivity.class);
 		Bundle bundle = new Bundle();
 
-		bundle.putSerializable("OrderModel", (Serializable) orderModel);
+		bundle.putSerializable("OrderModel", orderModel);
 
 		intent.putExtras(bundle);
 		if (isClearAtvFrom) {

@@ -98,8 +98,8 @@ public class LocationHelper {
 		// ---------------------取经纬度----------------
 
 		if (location != null) {
-			Log.v("location_lat", new StringBuilder(String.valueOf(location.getLatitude())).toString());
-			Log.v("location_lon", new StringBuilder(String.valueOf(location.getLongitude())).toString());
+			Log.v("location_lat", String.valueOf(location.getLatitude()));
+			Log.v("location_lon", String.valueOf(location.getLongitude()));
 			lat = String.valueOf(location.getLatitude());
 			lon = String.valueOf(location.getLongitude());
 

@@ -57,11 +57,9 @@ public class UpdateAppHelper {
             iServerVersionCode = Integer.parseInt(appConfig.versionCode);
         }
 
-        Log.v("verCode", new StringBuilder(String.valueOf(verCode)).toString());
+        Log.v("verCode", String.valueOf(verCode));
 
-        Log.v("iServerVersionCode",
-                new StringBuilder(String.valueOf(iServerVersionCode))
-                        .toString());
+        Log.v("iServerVersionCode", String.valueOf(iServerVersionCode));
         if (verCode < iServerVersionCode) {
             Log.v("update", "is updateapp");
             downFileName = packageName + appConfig.versionName;
@@ -128,7 +126,6 @@ public class UpdateAppHelper {
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
-                    entity.getContentLength();
                     InputStream is = entity.getContent();
                     FileOutputStream fileOutputStream = null;
                     if (is != null) {
@@ -140,10 +137,8 @@ public class UpdateAppHelper {
 
                         byte[] buf = new byte[1024];
                         int ch = -1;
-                        int count = 0;
                         while ((ch = is.read(buf)) != -1) {
                             fileOutputStream.write(buf, 0, ch);
-                            count += ch;
                         }
                     }
                     fileOutputStream.flush();

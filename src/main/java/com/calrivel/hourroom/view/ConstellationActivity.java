@@ -63,8 +63,8 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 		int pxW = ActivityHelper.getContentWidth(); // 内容区宽度
 		int pxH = ActivityHelper.getContentHeight(); // 内容区高度
 		// 计算左侧标题区
-		int pxY0 = (int) Math.floor(pxH / 12); // 左侧正方区高度
-		// Integer division already floors pxH / 12, so pxY1 is the leftover 0 to 11 pixels. For
+		int pxY0 = pxH / 12; // 左侧正方区高度
+		// Integer division floors pxH / 12, so pxY1 is the leftover 0 to 11 pixels. For
 		// example, pxH = 1000 gives pxY0 = 83 and pxY1 = 1000 - 996 = 4.
 		int pxY1 = pxH - pxY0 * 12; // 左侧矩形区高度
 		// The left column width keeps each constellation button at a 13:7 width-to-height ratio.
@@ -138,8 +138,8 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 				// 4 to 11 are 83 px.
 				y0 = (pxY1 > 0 ? 1 : (pxY1 < 0 ? -1 : 0)); // 转换为1,0,-1
 				pxY1 -= y0;
-				lp.width = (int) (pxLeft);
-				lp.height = (int) (pxY0 + y0);
+				lp.width = pxLeft;
+				lp.height = pxY0 + y0;
 			} else {
 				// This cast requires the four time buttons to sit inside a LinearLayout; any other
 				// parent throws ClassCastException here.
@@ -295,9 +295,9 @@ public class ConstellationActivity extends HRNavActivity implements IHRActivity 
 		// The texts line up by position with the six label images in arr_id; changing one array
 		// means changing the other.
 		String[] arr_str = new String[] { obj.love, obj.work, obj.job, obj.fortune, obj.health, obj.guide };
-		// id_below starts at 256, which is id_lay_img, so the first row sits below the icon. Each
-		// later row sits below the divider of the previous row.
-		int i, id_below = 256;
+		// The first row sits below the icon; each later row sits below the divider of the previous
+		// row.
+		int i, id_below = id_lay_img;
 		RelativeLayout layLine;
 		for (i = 0; i < 6; i++) {
 			// 每行包装成一个布局

@@ -84,12 +84,11 @@ public class HotelDetailActivity extends HRNavActivity implements
 	 * 初始化酒店详细信息
 	 */
 	private void init() {
-		Class<HotelDetailModel> c = HotelDetailModel.class;
 		Bundle extras = getIntent().getExtras();
 		String hif = extras.getString("hotelInfo");
 		// The hotel data arrives as a JSON string in the "hotelInfo" extra and is parsed into the
 		// model. Every field below is read from it.
-		this.hotelDetailModel = (HotelDetailModel) PubFun.entityWithJSON(c, hif);
+		this.hotelDetailModel = PubFun.entityWithJSON(HotelDetailModel.class, hif);
 		_hotelName = hotelDetailModel.hotelName;
 		_hotelID = hotelDetailModel.hotelID;
 		_hotelKind = hotelDetailModel.hotelKind;
@@ -188,7 +187,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 
 			TextView txtView = new TextView(this);
 			txtView.setText(serviceList.get(key));
-			txtView.setBackgroundColor(0);
+			txtView.setBackgroundColor(Color.TRANSPARENT);
 			txtView.setTextColor(Color.rgb(157, 133, 86)); // 文字颜色
 			txtView.setPadding(0, 5, 0, 5);
 

@@ -49,7 +49,7 @@ public class HotelFilterActivity extends HRNavActivity  {
 	 * which lets a row find its checkbox the same way.
 	 */
 	private int id_right_chk = 0xaa000;//696320
-	private static final int id_group_from =  0xe000;//57344
+	private static final int id_group_from = ActivityHelper.id_user_base;
 	private List<FilterInfo> selectedItems = new ArrayList<FilterInfo>();  //已选择的项；
 	private List<FilterInfo> preHotelFilter = new ArrayList<FilterInfo>(); //之前选中的项
 	private ArrayList<Integer> checkIdList = new ArrayList<Integer>();
@@ -148,10 +148,9 @@ public class HotelFilterActivity extends HRNavActivity  {
 			public void onClick(View v) {
 				RelativeLayout titleLayout = (RelativeLayout)v;
 				
-				int id = 0;
 				// id_now_title holds the last title id assigned, so the difference is this title's
 				// distance from the last group.
-				id = v.getId() - id_now_title + id_right_img;
+				int id = v.getId() - id_now_title + id_right_img;
 				ImageView imgView = (ImageView)findViewById(id);
 				
 				id = v.getId() - id_now_title + id_now_list;
@@ -325,7 +324,7 @@ public class HotelFilterActivity extends HRNavActivity  {
 			lps.addRule(RelativeLayout.CENTER_VERTICAL);
 			
 			chk.setId(++id_right_chk);
-			checkIdList.add(new Integer(id_right_chk));
+			checkIdList.add(id_right_chk);
 			//如果之前已经选上
 			for (FilterInfo filter : preHotelFilter) {
 				if (filter.type.equals(_filterType) && filter.value.equals(_filterValue)) {
@@ -398,11 +397,6 @@ public class HotelFilterActivity extends HRNavActivity  {
 			// getFilterMap also appends to selectedListName as a side effect. onResume resets that
 			// field to empty.
 			Map<String,String> _map = getFilterMap(selectedItems);
-			for (Iterator<Map.Entry<String, String>> it = _map.entrySet().iterator(); it.hasNext();) {
-				Map.Entry< String, String> entry = it.next(); 				
-				String key = entry.getKey().toString();
-				String value = _map.get(key);
-			}
 			// When opened from the map screen, the selection goes back as a result with action 4.
 			// When opened from the hotel list, a new list screen is started.
 			if (preActivityName.equalsIgnoreCase("HotelMapsBaiduActivity") ) {
@@ -481,7 +475,7 @@ public class HotelFilterActivity extends HRNavActivity  {
 				}
 				names+="###";
 				names= names.replace(",###", "");
-				names= names.replace("###", "");;
+				names= names.replace("###", "");
 				if (selectedListName.equals("")) {
 					selectedListName = names;						
 				}else{
@@ -513,7 +507,7 @@ public class HotelFilterActivity extends HRNavActivity  {
 				Map<String,String> _map = (HashMap<String,String>)obj;			
 				for (Iterator<Map.Entry<String, String>> it = _map.entrySet().iterator(); it.hasNext();) {
 					Map.Entry< String, String> entry = it.next(); 				
-					String key = entry.getKey().toString();
+					String key = entry.getKey();
 					String values[] = _map.get(key).split(",");
 					for(String value : values){
 						FilterInfo filter = new FilterInfo();

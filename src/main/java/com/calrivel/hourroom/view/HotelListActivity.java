@@ -181,7 +181,7 @@ public class HotelListActivity extends HRNavTabActivity implements AdapterView.O
 		// old order's page count.
 		pageIndex = 1;
 		searchHotelModel.PageIndex = 1;
-		searchHotelModel.PageSize = 10;
+		searchHotelModel.PageSize = pageSize;
 		searchHotelModel.Order = q_order;
 		this.queryList();
 	}

@@ -93,7 +93,7 @@ public class HotelMapsBaiduActivity extends MapActivity implements View.OnClickL
         // The map manager is started on every create and resume and stopped in onPause.
         app.mBMapMan.start();
         super.initMapActivity(app.mBMapMan);
-        mapView = (com.baidu.mapapi.MapView) findViewById(R.id.bmapView); 
+        mapView = (MapView) findViewById(R.id.bmapView); 
         mapView .setBuiltInZoomControls(true);
         controller = mapView.getController(); 
         // Only centres the map when a fix exists and neither coordinate string is empty, since an

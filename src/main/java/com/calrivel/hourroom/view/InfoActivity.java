@@ -1,6 +1,7 @@
 package com.calrivel.hourroom.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class InfoActivity extends HRNavActivity {
      * Generated views get ids counting up from here, so groups and rows can be placed BELOW one
      * another.
      */
-    private static final int id_group_from = 0xE000;
+    private static final int id_group_from = ActivityHelper.id_user_base;
     /**
      * Shared by groups and rows, so every generated id stays unique within the screen.
      */
@@ -165,7 +166,7 @@ public class InfoActivity extends HRNavActivity {
             lps.addRule(RelativeLayout.CENTER_VERTICAL);
             lps.leftMargin = ActivityHelper.dp2px(10);
             lab.setLayoutParams(lps);
-            lab.setTextColor(0xff000000);
+            lab.setTextColor(Color.BLACK);
             // "font" is "size[,bold]"; bold flag 0 means normal weight
             str = objJSON.optString("font");
             int fontBold = 1, fontSize = 16;
@@ -198,7 +199,7 @@ public class InfoActivity extends HRNavActivity {
             lps.addRule(RelativeLayout.CENTER_VERTICAL);
             lps.leftMargin = ActivityHelper.dp2px(10);
             btn.setLayoutParams(lps);
-            btn.setBackgroundColor(0);
+            btn.setBackgroundColor(Color.TRANSPARENT);
             layItem.addView(btn);
         }
 

@@ -87,8 +87,7 @@ public class LoginActivity extends HRNavActivity {
     public void doLoginFinish() {
         // The starting intent is handed back as the result data to the caller.
         Intent intent = this.getIntent();
-        // Result code reported to the caller after a successful login
-        setResult(8193, intent);
+        setResult(ActivityHelper.resultLoginOk, intent);
         finish();
     }
 

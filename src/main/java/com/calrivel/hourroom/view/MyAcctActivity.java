@@ -177,8 +177,7 @@ public class MyAcctActivity extends HRNavActivity {
 	}
 
 	/**
-	 * Clearing both the user and the session id is what logs out; the order follows the shown
-	 * code.
+	 * Clearing both the user and the session id is what logs out.
 	 */
 	private void exitAccount() {
 		UserController.setLoginUser(null);

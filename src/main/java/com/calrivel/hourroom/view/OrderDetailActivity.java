@@ -422,7 +422,6 @@ public class OrderDetailActivity extends HRNavActivity {
 	public void onBackPressed() {
 		ActivityHelper.showMyResv(this, true);
 		finish();
-	    return;
 	}
 
 }

@@ -127,9 +127,7 @@ public class RegisterActivity extends HRNavActivity
 
 	String getMobileNo()
 	{
-		String mobile = ed_mobile.getText().toString();
-
-		return mobile;
+		return ed_mobile.getText().toString();
 	}
 
 	String getPwd1()

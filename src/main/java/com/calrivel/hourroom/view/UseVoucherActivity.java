@@ -59,8 +59,7 @@ public class UseVoucherActivity extends HRNavActivity implements AdapterView.OnI
 				String voucherNo = inputVoucher.getText().toString();
 				if (voucherNo.equals(""))
 				{
-					// Duration 0 equals Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(UseVoucherActivity.this, "请输入您的抵用券号", 0);
+					Toast toast = Toast.makeText(UseVoucherActivity.this, "请输入您的抵用券号", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 				else

@@ -146,7 +146,7 @@ public class RoomItemAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							// Writes the hotel id and name into the shared RoomModel in the list,
 							// so the change is seen everywhere that list is used.
-							RoomModel room = (RoomModel) _roomTypeList.get(index);
+							RoomModel room = _roomTypeList.get(index);
 
 							room.hotelID = _hotelID;
 							room.hotelName = _hotelName;

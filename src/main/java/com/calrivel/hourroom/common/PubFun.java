@@ -196,14 +196,14 @@ public class PubFun {
 		return rst;
 	}
 
-	public String readDateFile(String fileName) throws Exception {
+	public String readDataFile(String fileName) throws Exception {
 		FileInputStream fis = H8Application.getInstance().openFileInput(fileName);
 		String rst = readAllText(fis);
 		fis.close();
 		return rst;
 	}
 
-	public byte[] readDateBytes(String fileName) throws Exception {
+	public byte[] readDataBytes(String fileName) throws Exception {
 		FileInputStream fis = H8Application.getInstance().openFileInput(fileName);
 		byte[] rst = readAllBytes(fis);
 		fis.close();

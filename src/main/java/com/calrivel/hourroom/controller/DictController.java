@@ -34,13 +34,13 @@ public class DictController {
      * than omitting it.
      */
     public static void DictList(final IHRActivity activity,String dictType, String dictSubType,String dictValue) {
-        Map<String, String> parament = new HashMap<String, String>();
-        parament.put("dictType", dictType);
-        parament.put("dictSubType", dictSubType);
-        parament.put("dictValue", dictValue);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("dictType", dictType);
+        params.put("dictSubType", dictSubType);
+        params.put("dictValue", dictValue);
         // The extra true argument is passed here but not by queryPointInfo or HotelFilterList, so
         // those calls differ in how ApiHelper runs them.
-        ApiHelper.CallApi("Dict/list", parament, new OnBackListener<ApiResult>() {
+        ApiHelper.CallApi("Dict/list", params, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 if(activity != null)
@@ -54,12 +54,12 @@ public class DictController {
      * non-null when the response arrives.
      */
     public static void DictListByAppStart(final H8Application app) {
-        Map<String, String> parament = new HashMap<String, String>();
-        parament.put("dictType", "appconfig");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("dictType", "appconfig");
         // The key is spelled dictsubType here, unlike dictSubType in DictList; the server sees
         // them as different keys unless it ignores case.
-        parament.put("dictsubType", "android");
-        ApiHelper.CallApi("Dict/list", parament, new OnBackListener<ApiResult>() {
+        params.put("dictsubType", "android");
+        ApiHelper.CallApi("Dict/list", params, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 app.onApiFinished(result);
@@ -68,9 +68,9 @@ public class DictController {
     }
 
     public static  void HotelFilterList(final IHRActivity activity) {
-        Map<String, String> parament = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // Sends an empty parameter map; the endpoint takes no arguments.
-        ApiHelper.CallApi("Dict/HotelFilterList", parament, new OnBackListener<ApiResult>() {
+        ApiHelper.CallApi("Dict/HotelFilterList", params, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 if(activity != null)

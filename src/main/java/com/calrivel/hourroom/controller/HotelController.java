@@ -129,10 +129,10 @@ public class HotelController {
 
         //酒店收藏
     public static void  hotelFavorite(final IHRActivity activity,String hotelID) {
-        Map<String, String> parament = new HashMap<String, String>();
-        parament.put("memberID", UserController.getMemberID());
-        parament.put("hotelID", hotelID);
-        ApiHelper.CallApi("Favorite/add", parament, new OnBackListener<ApiResult>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("memberID", UserController.getMemberID());
+        params.put("hotelID", hotelID);
+        ApiHelper.CallApi("Favorite/add", params, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 if(activity != null)
@@ -154,12 +154,12 @@ public class HotelController {
             type="M";
 
         }
-         Map<String, String> parament = new HashMap<String, String>();
-        parament.put("id", id);
-        parament.put("lat", lat);
-        parament.put("lon",lon);
-        parament.put("type", type);
-        ApiHelper.CallApi("Favorite/HotelList", parament, new OnBackListener<ApiResult>() {
+         Map<String, String> params = new HashMap<String, String>();
+        params.put("id", id);
+        params.put("lat", lat);
+        params.put("lon",lon);
+        params.put("type", type);
+        ApiHelper.CallApi("Favorite/HotelList", params, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 if(activity != null)

@@ -46,11 +46,11 @@ public class OrderController {
         }
 
         try {
-            Map<String, String> urlParament = new HashMap<String, String>();
+            Map<String, String> urlParams = new HashMap<String, String>();
 
-            urlParament.put("requestJson", requestJSON.toString());
+            urlParams.put("requestJson", requestJSON.toString());
 
-             ApiHelper.CallApi("order/add", urlParament, new OnBackListener<ApiResult>() {
+             ApiHelper.CallApi("order/add", urlParams, new OnBackListener<ApiResult>() {
                 @Override
                  public void onCallBack(ApiResult result) {
                     activity.onApiFinished("orderadd", result);
@@ -63,14 +63,14 @@ public class OrderController {
 
     //根据订单号取消订单
     public static void Cancel(final IHRActivity activity, String memberID, String orderNo, String cancelReasonType,String cancelNote, String isReturnVoucher) {
-        Map<String, String> parament = new HashMap<String, String>();
-        parament.put("memberID", memberID);
-        parament.put("orderNo", orderNo);
-        parament.put("cancelReasonType", cancelReasonType);
-        parament.put("cancelNote",cancelNote);
-        parament.put("isReturnVoucher", isReturnVoucher);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("memberID", memberID);
+        params.put("orderNo", orderNo);
+        params.put("cancelReasonType", cancelReasonType);
+        params.put("cancelNote",cancelNote);
+        params.put("isReturnVoucher", isReturnVoucher);
 
-         ApiHelper.CallApi("order/Cancel", parament, new OnBackListener<ApiResult>() {
+         ApiHelper.CallApi("order/Cancel", params, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 activity.onApiFinished("orderCancel", result);
@@ -83,12 +83,12 @@ public class OrderController {
      * two-argument overload below posts synchronously instead.
      */
     public static void StartPay(final IHRActivity activity, String orderNo) {
-        Map<String, String> urlParament = new HashMap<String, String>();
+        Map<String, String> urlParams = new HashMap<String, String>();
 
-        urlParament.put("orderNo", orderNo);
-        urlParament.put("memberID", UserController.getMemberID());
+        urlParams.put("orderNo", orderNo);
+        urlParams.put("memberID", UserController.getMemberID());
 
-        ApiHelper.CallApi("order/StartPay", urlParament, new OnBackListener<ApiResult>() {
+        ApiHelper.CallApi("order/StartPay", urlParams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 activity.onApiFinished("orderStartPay", result);
@@ -98,13 +98,13 @@ public class OrderController {
 
     public  static  void Pay(final IHRActivity activity, String orderNo) {
 
-        Map<String, String> urlParament = new HashMap<String, String>();
+        Map<String, String> urlParams = new HashMap<String, String>();
 
-        urlParament.put("orderNo", orderNo);
-        urlParament.put("memberID", UserController.getMemberID());
+        urlParams.put("orderNo", orderNo);
+        urlParams.put("memberID", UserController.getMemberID());
 
         // Called without the extra arguments that StartPay and Finish pass.
-        ApiHelper.CallApi("order/Pay", urlParament, new OnBackListener<ApiResult>() {
+        ApiHelper.CallApi("order/Pay", urlParams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 activity.onApiFinished("orderPay", result);
@@ -115,12 +115,12 @@ public class OrderController {
 
     public  static  void Finish(final IHRActivity activity, String orderNo) {
 
-        Map<String, String> urlParament = new HashMap<String, String>();
+        Map<String, String> urlParams = new HashMap<String, String>();
 
-        urlParament.put("orderNo", orderNo);
-        urlParament.put("memberID", UserController.getMemberID());
+        urlParams.put("orderNo", orderNo);
+        urlParams.put("memberID", UserController.getMemberID());
 
-        ApiHelper.CallApi("order/Finish", urlParament, new OnBackListener<ApiResult>() {
+        ApiHelper.CallApi("order/Finish", urlParams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 activity.onApiFinished("orderFinish", result);
@@ -130,12 +130,12 @@ public class OrderController {
 
     public  static  void Detail(final IHRActivity activity, String orderNo) {
 
-        Map<String, String> urlParament = new HashMap<String, String>();
+        Map<String, String> urlParams = new HashMap<String, String>();
 
-        urlParament.put("orderNo", orderNo);
-        urlParament.put("memberID", UserController.getMemberID());
+        urlParams.put("orderNo", orderNo);
+        urlParams.put("memberID", UserController.getMemberID());
 
-        ApiHelper.CallApi("order/Detail", urlParament, new OnBackListener<ApiResult>() {
+        ApiHelper.CallApi("order/Detail", urlParams, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult result) {
                 activity.onApiFinished("orderDetail", result);
@@ -151,10 +151,10 @@ public class OrderController {
     public static ArrayList<OrderModel> List(String memberID) {
         ArrayList<OrderModel> list = new ArrayList<OrderModel>();
         try {
-            Map<String, String> urlParament = new HashMap<String, String>();
-            urlParament.put("memberID", memberID);
+            Map<String, String> urlParams = new HashMap<String, String>();
+            urlParams.put("memberID", memberID);
             String url = "order/List";
-            String strJSON = HttpUtil.postRequest(url, urlParament);
+            String strJSON = HttpUtil.postRequest(url, urlParams);
 
             JSONObject jsonObject = new JSONObject(strJSON);
             int resultCode = jsonObject.getInt("resultCode");
@@ -194,11 +194,11 @@ public class OrderController {
     public static PayModel StartPay(String orderNo, String memberID) {
         PayModel payModel = null;
         try {
-            Map<String, String> urlParament = new HashMap<String, String>();
-            urlParament.put("orderNo", orderNo);
-            urlParament.put("memberID", memberID);
+            Map<String, String> urlParams = new HashMap<String, String>();
+            urlParams.put("orderNo", orderNo);
+            urlParams.put("memberID", memberID);
             String url = "order/StartPay";
-            String strJSON = HttpUtil.postRequest(url, urlParament);
+            String strJSON = HttpUtil.postRequest(url, urlParams);
 
             JSONObject jsonObject = new JSONObject(strJSON);
             int resultCode = jsonObject.getInt("resultCode");
@@ -222,11 +222,11 @@ public class OrderController {
     public static String Finish(String orderNo, String memberID) {
         String result = null;
         try {
-            Map<String, String> urlParament = new HashMap<String, String>();
-            urlParament.put("orderNo", orderNo);
-            urlParament.put("memberID", memberID);
+            Map<String, String> urlParams = new HashMap<String, String>();
+            urlParams.put("orderNo", orderNo);
+            urlParams.put("memberID", memberID);
             String url = "order/Finish";
-            String strJSON = HttpUtil.postRequest(url, urlParament);
+            String strJSON = HttpUtil.postRequest(url, urlParams);
             JSONObject jsonObject = new JSONObject(strJSON);
             int resultCode = jsonObject.getInt("resultCode");
             if (resultCode >= 0) {

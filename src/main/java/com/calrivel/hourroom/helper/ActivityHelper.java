@@ -789,9 +789,9 @@ public class ActivityHelper {
 		atvFrom.startActivityForResult(iet, requestCode);
 	}
 	
-	public static void showChooseCity(final Activity atvFrom,String activtyName){
+	public static void showChooseCity(final Activity atvFrom,String activityName){
 		Intent intent = new Intent(atvFrom, ChooseCityActivity.class);
-		intent.putExtra("preActivity", activtyName);
+		intent.putExtra("preActivity", activityName);
 		atvFrom.startActivity(intent);
 	}
 	

@@ -361,7 +361,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 			}
 			// 查看房型大图
 			image_room
-					.setOnClickListener(new android.view.View.OnClickListener() {
+					.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							// 去掉地址中的"_r"得到大图地址
 							String _roomImagePath = roomImagePath.replace("_r",
@@ -397,7 +397,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 			if (roomModel.canBooking) {
 				btnBooking.setText("预订");
 				btnBooking
-						.setOnClickListener(new android.view.View.OnClickListener() {
+						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								// A new RoomModel is filled from the values captured for this row.
 								// checkinTime and ImgPath are not copied, while the hotel name, ID
@@ -559,7 +559,7 @@ public class HotelDetailActivity extends HRNavActivity implements
 		Button bottom_search = (Button) this.findViewById(R.id.btn12);
 		Button bottom_my = (Button) this.findViewById(R.id.btn13);
 		Button bottom_more = (Button) this.findViewById(R.id.btn14);
-		bottom_nearby.setOnClickListener(new android.view.View.OnClickListener() {
+		bottom_nearby.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				UserLocationModel userLocation = UserController
 						.getUserLocation(HotelDetailActivity.this	);
@@ -573,17 +573,17 @@ public class HotelDetailActivity extends HRNavActivity implements
 			}
 		});
 		
-		bottom_search.setOnClickListener(new android.view.View.OnClickListener() {
+		bottom_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			ActivityHelper.showHotelSearch(HotelDetailActivity.this,null);
 			}
 		});
-		bottom_my.setOnClickListener(new android.view.View.OnClickListener() {
+		bottom_my.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			ActivityHelper.showMyResv(HotelDetailActivity.this);
 			}
 		});
-		bottom_more.setOnClickListener(new android.view.View.OnClickListener() {
+		bottom_more.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 	       ActivityHelper.showHome();
 			}

@@ -139,7 +139,7 @@ public class FindingHotelsTest extends AppTestBase {
 			Thread.sleep(5);
 		}
 		adapter.getView(1, row, parent);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(R.drawable.info_bg4, shadowOf(image.getDrawable()).getCreatedFromResId());
 		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.info_bg4);
 		assertSame(((ImageView) adapter.getView(1, null, parent).findViewById(R.id.HotelImage)).getDrawable(),
